@@ -9,7 +9,7 @@ import com.garvitix.watchapm.common.scouterCommon.client.model.HierarchyObject;
 import com.garvitix.watchapm.common.scouterCommon.client.model.ServerObject;
 import com.garvitix.watchapm.common.scouterCommon.client.server.Server;
 import com.garvitix.watchapm.common.scouterCommon.client.server.ServerManager;
-import com.garvitix.watchapm.common.scouterCommon.util.CastUtil;
+import scouter.util.CastUtil;
 import com.garvitix.watchapm.common.util.DateUtil;
 import com.garvitix.watchapm.common.vo.NodeVO;
 import com.garvitix.watchapm.context.exception.AuthException;

@@ -1,6 +1,6 @@
 package com.garvitix.watchapm.web.common.controller;
 
-import com.garvitix.watchapm.common.scouterCommon.util.LinkedMap;
+import scouter.util.LinkedMap;
 import com.garvitix.watchapm.common.server.service.WatchSvrService;
 import com.garvitix.watchapm.common.server.vo.LicenseVO;
 import com.garvitix.watchapm.context.mvc.WebController;

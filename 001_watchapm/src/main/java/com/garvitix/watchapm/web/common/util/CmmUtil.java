@@ -3,7 +3,7 @@ package com.garvitix.watchapm.web.common.util;
 import com.google.gson.Gson;
 import com.garvitix.watchapm.common.scouterCommon.client.model.SimpleXLogData;
 import com.garvitix.watchapm.common.scouterCommon.client.server.ServerManager;
-import com.garvitix.watchapm.common.scouterCommon.lang.value.ListValue;
+import scouter.lang.value.ListValue;
 import com.garvitix.watchapm.common.vo.NodeVO;
 import com.garvitix.watchapm.context.security.vo.AuthenticationInfo;
 import com.garvitix.watchapm.web.confMng.service.NodeGroupService;

@@ -1,7 +1,7 @@
 package com.garvitix.watchapm.web.confMng.controller;
 
-import com.garvitix.watchapm.common.scouterCommon.util.HashUtil;
-import com.garvitix.watchapm.common.scouterCommon.util.LinkedMap;
+import scouter.util.HashUtil;
+import scouter.util.LinkedMap;
 import com.garvitix.watchapm.common.server.service.WatchSvrService;
 import com.garvitix.watchapm.common.server.vo.LicenseVO;
 import com.garvitix.watchapm.common.vo.ServerInfoVO;

@@ -2,7 +2,7 @@ package com.garvitix.watchapm.web.dashBoard.controller;
 
 import com.garvitix.watchapm.common.scouterCommon.client.model.AgentModelThread;
 import com.garvitix.watchapm.common.scouterCommon.client.model.AgentObject;
-import com.garvitix.watchapm.common.scouterCommon.util.CastUtil;
+import scouter.util.CastUtil;
 import com.garvitix.watchapm.common.server.service.ApmService;
 import com.garvitix.watchapm.common.vo.NodeVO;
 import com.garvitix.watchapm.context.security.vo.AuthenticationInfo;

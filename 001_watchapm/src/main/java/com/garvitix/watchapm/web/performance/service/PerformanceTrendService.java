@@ -1,6 +1,6 @@
 package com.garvitix.watchapm.web.performance.service;
 
-import com.garvitix.watchapm.common.scouterCommon.lang.pack.MapPack;
+import scouter.lang.pack.MapPack;
 
 import java.util.List;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.garvitix.watchapm.common.server.service;
 
 import com.garvitix.watchapm.common.scouterCommon.client.model.TextProxy;
-import com.garvitix.watchapm.common.scouterCommon.util.DateUtil;
+import scouter.util.DateUtil;
 
 import java.util.HashMap;
 import java.util.Map;

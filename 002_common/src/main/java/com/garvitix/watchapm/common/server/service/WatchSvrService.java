@@ -1,6 +1,6 @@
 package com.garvitix.watchapm.common.server.service;
 
-import com.garvitix.watchapm.common.scouterCommon.util.LinkedMap;
+import scouter.util.LinkedMap;
 import com.garvitix.watchapm.common.server.vo.LicenseVO;
 
 public interface WatchSvrService {

@@ -1,11 +1,11 @@
 package com.garvitix.watchapm.web.performance.service.impl;
 
 import com.garvitix.watchapm.common.scouterCommon.client.net.TcpProxy;
-import com.garvitix.watchapm.common.scouterCommon.lang.pack.MapPack;
-import com.garvitix.watchapm.common.scouterCommon.lang.value.ListValue;
-import com.garvitix.watchapm.common.scouterCommon.lang.value.Value;
-import com.garvitix.watchapm.common.scouterCommon.util.CastUtil;
-import com.garvitix.watchapm.common.scouterCommon.util.DateUtil;
+import scouter.lang.pack.MapPack;
+import scouter.lang.value.ListValue;
+import scouter.lang.value.Value;
+import scouter.util.CastUtil;
+import scouter.util.DateUtil;
 import com.garvitix.watchapm.web.performance.consts.PerformanceTrendCmd;
 import com.garvitix.watchapm.web.performance.dao.PerformanceTrendDao;
 import com.garvitix.watchapm.web.performance.service.PerformanceTrendService;

@@ -1,6 +1,6 @@
 package com.garvitix.watchapm.web.stats.service.impl;
 
-import com.garvitix.watchapm.common.scouterCommon.util.DateUtil;
+import scouter.util.DateUtil;
 import com.garvitix.watchapm.web.stats.dao.SqlExecDao;
 import com.garvitix.watchapm.web.stats.dao.StatsAnalysisDao;
 import com.garvitix.watchapm.web.stats.service.StatsAnalysisService;

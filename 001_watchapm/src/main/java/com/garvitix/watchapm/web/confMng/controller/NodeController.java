@@ -20,7 +20,7 @@ import com.garvitix.watchapm.context.security.vo.AuthenticationInfo;
 import com.garvitix.watchapm.web.common.consts.ModelKeyCd;
 import com.garvitix.watchapm.web.common.consts.SuccessFailCd;
 import com.garvitix.watchapm.web.common.util.CmmUtil;
-import com.garvitix.watchapm.web.common.util.crypto.AES256Cipher;
+import com.garvitix.watchapm.common.util.crypto.AES256Cipher;
 import com.garvitix.watchapm.web.confMng.service.NodeGroupService;
 import com.garvitix.watchapm.web.confMng.service.NodeService;
 import com.garvitix.watchapm.web.confMng.service.impl.ConfigServiceImpl;

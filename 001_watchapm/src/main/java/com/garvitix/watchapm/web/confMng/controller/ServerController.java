@@ -9,7 +9,7 @@ import com.garvitix.watchapm.context.mvc.WebController;
 import com.garvitix.watchapm.context.security.vo.AuthenticationInfo;
 import com.garvitix.watchapm.web.common.consts.ModelKeyCd;
 import com.garvitix.watchapm.web.common.consts.SuccessFailCd;
-import com.garvitix.watchapm.web.common.util.crypto.AES256Cipher;
+import com.garvitix.watchapm.common.util.crypto.AES256Cipher;
 import com.garvitix.watchapm.web.confMng.service.ServerService;
 
 import java.util.Date;

@@ -1,0 +1,32 @@
+package com.garvitix.watchapm.common.scouterCommon.client.context.actions;
+
+import com.garvitix.watchapm.common.scouterCommon.client.net.TcpProxy;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import scouter.lang.pack.MapPack;
+import scouter.net.RequestCmd;
+
+/**
+ * 에이전트 JVM 의 쓰레드 덤프를 덤프 폴더에 파일로 쓰게 한다
+ * TRIGGER_THREAD_DUMP 요청: objHash / 응답: MapPack name (덤프 폴더에 쓴 파일 이름), 응답이 오면 성공
+ */
+public class OpenCxtmenuDumpThreadDumpAction {
+
+	private static final Logger logger = LoggerFactory.getLogger(OpenCxtmenuDumpThreadDumpAction.class);
+
+	public static boolean load(int serverId, int objHash) {
+		TcpProxy tcp = TcpProxy.getTcpProxy(serverId);
+		try {
+			MapPack param = new MapPack();
+			param.put("objHash", objHash);
+			return tcp.getSingle(RequestCmd.TRIGGER_THREAD_DUMP, param) != null;
+		} catch (Exception e) {
+			if (logger.isErrorEnabled()) logger.error("OpenCxtmenuDumpThreadDumpAction objHash : {}, {}", objHash, e.getMessage());
+		} finally {
+			TcpProxy.putTcpProxy(tcp);
+		}
+		return false;
+	}
+}

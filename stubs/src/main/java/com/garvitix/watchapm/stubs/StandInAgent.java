@@ -1,5 +1,6 @@
 package com.garvitix.watchapm.stubs;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.management.GarbageCollectorMXBean;
 import java.lang.management.ManagementFactory;
@@ -40,6 +41,7 @@ import scouter.lang.value.FloatValue;
 import scouter.lang.value.ListValue;
 import scouter.lang.value.MapValue;
 import scouter.net.NetCafe;
+import scouter.util.CastUtil;
 import scouter.util.DateUtil;
 import scouter.util.HashUtil;
 import scouter.util.KeyGen;
@@ -57,6 +59,9 @@ import scouter.util.KeyGen;
  * - every 2 seconds the performance counters of the work (TPS, elapsed time, active services, error rate,
  *   recent users), of this JVM (heap, GC, metaspace, process CPU) and of the host (CPU, memory);
  * - every 10 seconds the service and error summaries since the last ones, and the five-minute counters so far.
+ * It also keeps the agents' TCP connections to the collector and answers the requests forwarded on them
+ * (StandInAgentRequests), with its configuration: dump_dir (the dump folder) and worker_pause_ms (the workers'
+ * pause between transactions).
  */
 public class StandInAgent {
 
@@ -77,8 +82,14 @@ public class StandInAgent {
 	// the in-memory orders table: id -> amount
 	private final Map<Integer, Integer> orders = new HashMap<Integer, Integer>();
 
+	// the transactions running now: thread id -> { txid, start time, service }
+	final Map<Long, Object[]> active = new ConcurrentHashMap<Long, Object[]>();
+	// its configuration (LIST_CONFIGURE_WAS / SET_CONFIGURE_WAS)
+	final Map<String, String> defaults = new LinkedHashMap<String, String>();
+	volatile Map<String, String> settings;
+	private final StandInAgentRequests requests = new StandInAgentRequests(this);
+
 	// what the workers measured since the last report (guarded by this)
-	private final Map<Long, Long> activeStart = new ConcurrentHashMap<Long, Long>();
 	private int txCount;
 	private int errorCount;
 	private long elapsedSum;
@@ -100,6 +111,9 @@ public class StandInAgent {
 		this.javaObjHash = HashUtil.hash(javaObjName);
 		this.collector = new InetSocketAddress(collectorHost, collectorPort);
 		this.udp = new DatagramSocket();
+		defaults.put("dump_dir", new File(System.getProperty("java.io.tmpdir"), "watchapm-standin" + javaObjName.replace('/', '_')).getPath());
+		defaults.put("worker_pause_ms", "100");
+		settings = new LinkedHashMap<String, String>(defaults);
 		Random random = new Random();
 		for (int id = 0; id < 100000; id++) {
 			orders.put(id, random.nextInt(10000));
@@ -131,7 +145,7 @@ public class StandInAgent {
 					Random random = new Random();
 					while (running) {
 						transaction(userId, random);
-						ScouterStubs.sleep(100 + random.nextInt(200));
+						ScouterStubs.sleep(CastUtil.cint(settings.get("worker_pause_ms")) + random.nextInt(200));
 					}
 				}
 			});
@@ -156,13 +170,15 @@ public class StandInAgent {
 			t.setDaemon(true);
 			t.start();
 		}
+		requests.start();
 	}
 
 	/**
-	 * Stops the work and the heartbeats: the collector then marks the objects dead.
+	 * Stops the work, the heartbeats and the TCP connections: the collector then marks the objects dead.
 	 */
 	public synchronized void stop() throws InterruptedException {
 		running = false;
+		requests.stop();
 		for (Thread t : threads) {
 			t.join();
 		}
@@ -173,16 +189,16 @@ public class StandInAgent {
 		long txid = KeyGen.next();
 		long start = System.currentTimeMillis();
 		long cpu0 = cpuNanos();
-		activeStart.put(txid, start);
+		int kind = random.nextInt(3);
+		String service = kind == 0 ? "/standin/primes" : kind == 1 ? "/standin/orders" : "/standin/order";
+		active.put(Thread.currentThread().getId(), new Object[] { txid, start, service });
 		List<Step> steps = new ArrayList<Step>();
-		String service;
 		String sql = null;
 		int sqlTime = 0;
 		RuntimeException error = null;
 		try {
-			switch (random.nextInt(3)) {
+			switch (kind) {
 			case 0:
-				service = "/standin/primes";
 				int limit = 200000 + random.nextInt(800000);
 				long t0 = System.currentTimeMillis();
 				countPrimes(limit);
@@ -193,7 +209,6 @@ public class StandInAgent {
 				steps.add(m);
 				break;
 			case 1:
-				service = "/standin/orders";
 				sql = QUERY_AMOUNT;
 				int min = random.nextInt(10000);
 				long q0 = System.currentTimeMillis();
@@ -207,7 +222,6 @@ public class StandInAgent {
 				steps.add(sqlStep(sql, String.valueOf(min), (int) (q0 - start), sqlTime, (int) rows));
 				break;
 			default:
-				service = "/standin/order";
 				sql = QUERY_ORDER;
 				int id = random.nextInt(120000);
 				long l0 = System.currentTimeMillis();
@@ -220,10 +234,9 @@ public class StandInAgent {
 			}
 		} catch (RuntimeException e) {
 			// only the order look-up throws
-			service = "/standin/order";
 			error = e;
 		} finally {
-			activeStart.remove(txid);
+			active.remove(Thread.currentThread().getId());
 		}
 		long end = System.currentTimeMillis();
 		int elapsed = (int) (end - start);
@@ -380,8 +393,8 @@ public class StandInAgent {
 			lastReport = now;
 		}
 		int[] speed = new int[3];
-		for (Long started : activeStart.values()) {
-			long age = now - started;
+		for (Object[] tx : active.values()) {
+			long age = now - (Long) tx[1];
 			speed[age < 3000 ? 0 : age < 8000 ? 1 : 2]++;
 		}
 		ListValue activeSpeed = new ListValue();
@@ -393,6 +406,10 @@ public class StandInAgent {
 		java.put("HeapUsed", new FloatValue(heap.getUsed() / 1048576f));
 		java.put("HeapTotal", new FloatValue(heap.getCommitted() / 1048576f));
 		java.put("HeapPct", new FloatValue(heap.getUsed() * 100f / (heap.getMax() > 0 ? heap.getMax() : heap.getCommitted())));
+		ListValue heapTotUsage = new ListValue();
+		heapTotUsage.add(heap.getCommitted() / 1048576f);
+		heapTotUsage.add(heap.getUsed() / 1048576f);
+		java.put("HeapTotUsage", heapTotUsage);
 		for (MemoryPoolMXBean pool : ManagementFactory.getMemoryPoolMXBeans()) {
 			if ("Metaspace".equals(pool.getName())) {
 				MemoryUsage meta = pool.getUsage();

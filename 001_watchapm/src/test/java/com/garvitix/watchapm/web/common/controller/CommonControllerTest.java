@@ -49,6 +49,7 @@ public class CommonControllerTest extends WebTestBase {
 		jdbc.update("DELETE FROM tb_node_group WHERE node_group_id = ?", userId);
 		jdbc.update("DELETE FROM tb_user_svc_group_mbr WHERE user_id = ?", userId);
 		jdbc.update("DELETE FROM tb_user WHERE user_id = ?", userId);
+		jdbc.update("DELETE FROM tb_log_hist WHERE user_id = ?", userId);
 	}
 
 	/** One pass of WatchSvrService's check loop (the scheduler repeats it). */

@@ -186,8 +186,19 @@ public class NodeControllerTest extends WebTestBase {
 	@Test
 	public void theAgentsConfigurationIsListedWithItsItemDefinitionsAndChanged() throws Exception {
 		MockHttpSession admin = loginAdmin();
-		waitForAgent(agent.getJavaObjHash());
-		int nodeId = insertNode(agent.getJavaObjHash(), "standin-test", "javaee", agent.getHostObjHash());
+		// an agent of this test alone (the collector hands a request to one of the agents of an object)
+		StandInAgent own = new StandInAgent(ScouterStubs.HOST, ScouterStubs.PORT, StandInAgent.localHostName(), prefix);
+		own.start();
+		try {
+			configurationIsListedAndChanged(admin, own);
+		} finally {
+			own.stop();
+		}
+	}
+
+	private void configurationIsListedAndChanged(MockHttpSession admin, StandInAgent own) throws Exception {
+		waitForAgent(own.getJavaObjHash());
+		int nodeId = insertNode(own.getJavaObjHash(), prefix, "javaee", own.getHostObjHash());
 		// a definition puts worker_pause_ms into its group; items without one go to "Etc"
 		jdbc.update("INSERT INTO tb_conf_item (node_typ, item_id, item_nm, grp_nm, data_typ, seq)"
 				+ " VALUES ('javaee', 'worker_pause_ms', '작업 간격', ?, 'Number', 1)", prefix);
@@ -201,7 +212,7 @@ public class NodeControllerTest extends WebTestBase {
 
 		mvc.perform(post("/confMng/updateConfig").session(admin).param("nodeId", String.valueOf(nodeId)).param("key_worker_pause_ms", "150"))
 			.andExpect(jsonPath("$.result").value("success"))
-			.andExpect(jsonPath("$.nodeNm").value("standin-test"));
+			.andExpect(jsonPath("$.nodeNm").value(prefix));
 		mvc.perform(post("/confMng/listConfig").session(admin).param("nodeId", String.valueOf(nodeId)))
 			.andExpect(jsonPath(group + ".curVal", hasItem("150")));
 

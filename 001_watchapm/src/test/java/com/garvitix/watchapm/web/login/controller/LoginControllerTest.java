@@ -53,6 +53,7 @@ public class LoginControllerTest extends WebTestBase {
 		for (String userId : userIds) {
 			jdbc.update("DELETE FROM tb_user_svc_group_mbr WHERE user_id = ?", userId);
 			jdbc.update("DELETE FROM tb_user WHERE user_id = ?", userId);
+			jdbc.update("DELETE FROM tb_log_hist WHERE user_id = ?", userId);
 		}
 		jdbc.update("DELETE FROM tb_node_group WHERE node_group_id LIKE 't6-%'");
 	}

@@ -176,7 +176,7 @@ public class StandInAgent {
 	/**
 	 * Stops the work, the heartbeats and the TCP connections: the collector then marks the objects dead.
 	 */
-	public synchronized void stop() throws InterruptedException {
+	public void stop() throws InterruptedException {
 		running = false;
 		requests.stop();
 		for (Thread t : threads) {

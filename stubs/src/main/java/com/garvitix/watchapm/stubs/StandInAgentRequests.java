@@ -87,7 +87,9 @@ class StandInAgentRequests {
 					public void run() {
 						while (running) {
 							connection(objHash);
-							ScouterStubs.sleep(1000);
+							if (running) {
+								ScouterStubs.sleep(1000);
+							}
 						}
 					}
 				};

@@ -372,7 +372,7 @@ public class DashBoardController {
             @RequestParam(value="nodeNm", required=false, defaultValue="") String nodeNm, 
             @RequestParam(value="metricNm", required=false, defaultValue="") String metricNm, 
             @RequestParam(value="sttsLvl", required=false, defaultValue="") String sttsLvl,
-            @RequestParam(value="unProcessEvent", required=false, defaultValue="") boolean unProcessEvent,
+            @RequestParam(value="unProcessEvent", required=false, defaultValue="false") boolean unProcessEvent,
             AuthenticationInfo authenticationInfo
     		) throws Exception {
 		

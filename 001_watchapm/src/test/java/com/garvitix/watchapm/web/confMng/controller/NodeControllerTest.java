@@ -33,6 +33,8 @@ public class NodeControllerTest extends WebTestBase {
 
 	private static final int SVR_ID = HashUtil.hash(ScouterStubs.HOST + ScouterStubs.PORT);
 
+	// an agent of the test alone: the collector hands a request for an object to one of its agents, and other
+	// test runs may have a stand-in agent of the same name
 	private StandInAgent agent;
 
 	private final List<Integer> nodeIds = new ArrayList<Integer>();
@@ -41,7 +43,7 @@ public class NodeControllerTest extends WebTestBase {
 
 	@Before
 	public void openCollector() throws Exception {
-		agent = ScouterStubs.ensureStarted();
+		ScouterStubs.ensureStarted();
 		Server server = ServerManager.getInstance().getServer(SVR_ID);
 		if (server == null || !server.isOpen()) {
 			server = new Server(ScouterStubs.HOST, String.valueOf(ScouterStubs.PORT), "collector " + ScouterStubs.PORT);
@@ -53,7 +55,10 @@ public class NodeControllerTest extends WebTestBase {
 	}
 
 	@After
-	public void deleteRows() {
+	public void deleteRows() throws Exception {
+		if (agent != null) {
+			agent.stop();
+		}
 		for (int nodeId : nodeIds) {
 			jdbc.update("DELETE FROM tb_node_metric WHERE node_id = ?", nodeId);
 			jdbc.update("DELETE FROM tb_metric_stts WHERE node_id = ?", nodeId);
@@ -61,6 +66,7 @@ public class NodeControllerTest extends WebTestBase {
 		}
 		jdbc.update("DELETE FROM tb_node_group_mbr WHERE node_group_id = ?", prefix);
 		jdbc.update("DELETE FROM tb_node_group WHERE node_group_id = ?", prefix);
+		jdbc.update("DELETE FROM tb_metric WHERE metric_id = ?", prefix);
 		jdbc.update("DELETE FROM tb_conf_item WHERE grp_nm = ?", prefix);
 		jdbc.update("DELETE FROM tb_user WHERE user_id = ?", prefix);
 	}
@@ -73,8 +79,10 @@ public class NodeControllerTest extends WebTestBase {
 		return nodeId;
 	}
 
-	private void waitForAgent(int objHash) throws InterruptedException {
-		for (int i = 0; i < 40 && AgentModelThread.getInstance().getAgentObject(objHash) == null; i++) {
+	private void startAgent() throws Exception {
+		agent = new StandInAgent(ScouterStubs.HOST, ScouterStubs.PORT, StandInAgent.localHostName(), prefix);
+		agent.start();
+		for (int i = 0; i < 40 && AgentModelThread.getInstance().getAgentObject(agent.getJavaObjHash()) == null; i++) {
 			Thread.sleep(500);
 		}
 	}
@@ -82,8 +90,9 @@ public class NodeControllerTest extends WebTestBase {
 	@Test
 	public void nodesAreListedSearchedExportedChangedAndDeleted() throws Exception {
 		MockHttpSession admin = loginAdmin();
-		// a host needs no collector licence; it joins the node group it is added with
+		// a host needs no collector licence; it joins the node group it is added with and gets the host metrics
 		jdbc.update("INSERT INTO tb_node_group (node_group_id, node_group_nm) VALUES (?, ?)", prefix, prefix);
+		jdbc.update("INSERT INTO tb_metric (metric_id, node_typ, metric_nm, def_period) VALUES (?, 'host', ?, 60)", prefix, prefix);
 		int hostId = (int) System.nanoTime();
 		nodeIds.add(hostId);
 		mvc.perform(post("/confMng/addNode").session(admin).param("svrId", String.valueOf(SVR_ID)).param("nodeId", String.valueOf(hostId))
@@ -93,6 +102,8 @@ public class NodeControllerTest extends WebTestBase {
 		assertEquals("Y", jdbc.queryForObject("SELECT node_stts FROM tb_node WHERE node_id = ?", String.class, hostId));
 		assertEquals(1, (int) jdbc.queryForObject("SELECT COUNT(*) FROM tb_node_group_mbr WHERE node_group_id = ? AND node_id = ?",
 				Integer.class, prefix, hostId));
+		assertEquals(60, (int) jdbc.queryForObject("SELECT period FROM tb_node_metric WHERE metric_id = ? AND node_id = ?", Integer.class, prefix, hostId));
+		assertEquals(1, (int) jdbc.queryForObject("SELECT COUNT(*) FROM tb_metric_stts WHERE metric_id = ? AND node_id = ?", Integer.class, prefix, hostId));
 		int wasId = insertNode(hostId + 1, prefix + "-was", "javaee", hostId);
 
 		mvc.perform(post("/confMng/listNode").session(admin).param("sch_nodeNm", prefix))
@@ -130,19 +141,20 @@ public class NodeControllerTest extends WebTestBase {
 			.andExpect(jsonPath("$.result").value("success"));
 		assertEquals(0, (int) jdbc.queryForObject("SELECT COUNT(*) FROM tb_node WHERE par_nm = ?", Integer.class, prefix + "-host"));
 		assertEquals(0, (int) jdbc.queryForObject("SELECT COUNT(*) FROM tb_node_group_mbr WHERE node_group_id = ?", Integer.class, prefix));
+		assertEquals(0, (int) jdbc.queryForObject("SELECT COUNT(*) FROM tb_metric_stts WHERE node_id = ?", Integer.class, hostId));
 	}
 
 	@Test
 	public void listWaitObjNodeListsTheLiveAgentsThatAreNotNodesYet() throws Exception {
 		MockHttpSession admin = loginAdmin();
-		waitForAgent(agent.getJavaObjHash());
+		startAgent();
 
 		mvc.perform(post("/confMng/listWaitObjNode").session(admin))
 			.andExpect(jsonPath("$[?(@.nodeId == " + agent.getJavaObjHash() + ")].nodeTyp", hasItem("javaee")))
 			.andExpect(jsonPath("$[?(@.nodeId == " + agent.getJavaObjHash() + ")].svrId", hasItem(SVR_ID)))
 			.andExpect(jsonPath("$[?(@.nodeId == " + agent.getHostObjHash() + ")].nodeTyp", hasItem("host")));
 
-		insertNode(agent.getJavaObjHash(), "standin-test", "javaee", agent.getHostObjHash());
+		insertNode(agent.getJavaObjHash(), prefix, "javaee", agent.getHostObjHash());
 		mvc.perform(post("/confMng/listWaitObjNode").session(admin))
 			.andExpect(jsonPath("$[*].nodeId", not(hasItem(agent.getJavaObjHash()))));
 	}
@@ -186,19 +198,8 @@ public class NodeControllerTest extends WebTestBase {
 	@Test
 	public void theAgentsConfigurationIsListedWithItsItemDefinitionsAndChanged() throws Exception {
 		MockHttpSession admin = loginAdmin();
-		// an agent of this test alone (the collector hands a request to one of the agents of an object)
-		StandInAgent own = new StandInAgent(ScouterStubs.HOST, ScouterStubs.PORT, StandInAgent.localHostName(), prefix);
-		own.start();
-		try {
-			configurationIsListedAndChanged(admin, own);
-		} finally {
-			own.stop();
-		}
-	}
-
-	private void configurationIsListedAndChanged(MockHttpSession admin, StandInAgent own) throws Exception {
-		waitForAgent(own.getJavaObjHash());
-		int nodeId = insertNode(own.getJavaObjHash(), prefix, "javaee", own.getHostObjHash());
+		startAgent();
+		int nodeId = insertNode(agent.getJavaObjHash(), prefix, "javaee", agent.getHostObjHash());
 		// a definition puts worker_pause_ms into its group; items without one go to "Etc"
 		jdbc.update("INSERT INTO tb_conf_item (node_typ, item_id, item_nm, grp_nm, data_typ, seq)"
 				+ " VALUES ('javaee', 'worker_pause_ms', '작업 간격', ?, 'Number', 1)", prefix);

@@ -72,12 +72,14 @@ public class AgentRequestsTest {
 	static int java;
 	static int host;
 	static List<Probe> probes = new ArrayList<Probe>();
+	// names of this run's own: the test JVMs of other runs may still have theirs
+	static String pid = ManagementFactory.getRuntimeMXBean().getName().split("@")[0];
 
 	@BeforeClass
 	public static void startAgent() throws Exception {
 		ScouterStubs.ensureStarted();
 		server = CollectorLogin.open(ScouterStubs.PORT);
-		agent = new StandInAgent("127.0.0.1", ScouterStubs.PORT, "agentreq-host", "agentreq");
+		agent = new StandInAgent("127.0.0.1", ScouterStubs.PORT, "agentreq-host-" + pid, "agentreq");
 		agent.start();
 		java = agent.getJavaObjHash();
 		host = agent.getHostObjHash();
@@ -241,16 +243,15 @@ public class AgentRequestsTest {
 		assertTrue(ObjectDumpFileDetailView.load(server.getId(), java, named(files, "active_service_").getName()).startsWith("thread\ttxid"));
 		assertTrue(ObjectDumpFileDetailView.load(server.getId(), java, named(files, "heap_histo_").getName()).contains("java.lang.String"));
 
-		assertTrue(HeapDumpAction.load(server.getId(), java, "_/agentreq-host/agentreq"));
-		FileData hprof = HeapDumpListView.load(server.getId(), java, "/agentreq-host/agentreq").get(0);
-		assertTrue(hprof.getName().endsWith("__agentreq-host_agentreq.hprof"));
+		assertTrue(HeapDumpAction.load(server.getId(), java, "_/agentreq-host-" + pid + "/agentreq"));
+		FileData hprof = HeapDumpListView.load(server.getId(), java, "/agentreq-host-" + pid + "/agentreq").get(0);
+		assertTrue(hprof.getName().endsWith("__agentreq-host-" + pid + "_agentreq.hprof"));
 		byte[] bytes = XLogProxy.getHeapdumpByteArray(server.getId(), java, hprof.getName());
 		assertArrayEquals(Files.readAllBytes(new File(config().get("dump_dir")[0], hprof.getName()).toPath()), bytes);
 	}
 
 	@Test
 	public void hostProcessesDisksAndSockets() throws Exception {
-		String pid = ManagementFactory.getRuntimeMXBean().getName().split("@")[0];
 		ProcessVO self = null;
 		for (ProcessVO p : TopView.load(server.getId(), host)) {
 			if (String.valueOf(p.pid).equals(pid)) {
@@ -318,7 +319,7 @@ public class AgentRequestsTest {
 
 	@Test
 	public void anObjectNotAliveOrACollectorDownGivesEmptyResults() throws Exception {
-		final StandInAgent gone = new StandInAgent("127.0.0.1", ScouterStubs.PORT, "agentreq-gone-host", "agentreq-gone");
+		final StandInAgent gone = new StandInAgent("127.0.0.1", ScouterStubs.PORT, "agentreq-gone-host-" + pid, "agentreq-gone");
 		gone.start();
 		waitFor("the other agent", 20000, new Callable<Boolean>() {
 			public Boolean call() {

@@ -72,7 +72,7 @@ public class PerformanceTrendServiceImpl implements PerformanceTrendService{
 				dataList = this.memVal(dataList);
 			}
 			
-			value.put("realDate", loadDate);
+			value.put("realDate", realDate);
 			value.put("realTimeValue", dataList);
 			
 			// 전일...
@@ -270,7 +270,7 @@ public class PerformanceTrendServiceImpl implements PerformanceTrendService{
 		// 실시간...
 		dataList = this.selectDisks("Disk", realDate, nodeId, interval, 1);
 		
-		value.put("realDate", loadDate);
+		value.put("realDate", realDate);
 		value.put("realTimeValue", dataList);
 		
 		// 전일...

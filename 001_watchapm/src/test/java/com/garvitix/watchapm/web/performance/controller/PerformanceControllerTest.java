@@ -134,10 +134,11 @@ public class PerformanceControllerTest extends WebTestBase {
 	public static void stopAgent() throws Exception {
 		if (agent != null) {
 			agent.stop();
-			File[] dumps = new File(System.getProperty("java.io.tmpdir"), "watchapm-standin_perftest-host-" + PID + "_perftest").listFiles();
-			for (File f : dumps == null ? new File[0] : dumps) {
+			File dir = new File(System.getProperty("java.io.tmpdir"), "watchapm-standin_perftest-host-" + PID + "_perftest");
+			for (File f : dir.listFiles() == null ? new File[0] : dir.listFiles()) {
 				f.delete();
 			}
+			dir.delete();
 		}
 	}
 

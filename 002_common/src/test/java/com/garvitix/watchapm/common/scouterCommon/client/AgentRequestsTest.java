@@ -97,6 +97,7 @@ public class AgentRequestsTest {
 		for (File f : dir.listFiles() == null ? new File[0] : dir.listFiles()) {
 			f.delete();
 		}
+		dir.delete();
 	}
 
 	private static Map<String, Object> detail(List<Map<String, Object>> rows) {

@@ -154,8 +154,11 @@ public class StatsControllersTest extends WebTestBase {
 	@Test
 	public void analysisExports() throws Exception {
 		HSSFSheet apis = xls(session, "/stats/excelExportApis", "targetDt", HOUR10, "oid", OIDS);
+		// the rows of selectStatsApis: share %, calls, errors, average ms, service
 		assertEquals(6, apis.getLastRowNum());
-		assertEquals("/t12/order", cell(apis, 4, 8));
+		assertEquals("평균응답시간(ms)|애플리케이션명", cell(apis, 3, 5) + "|" + cell(apis, 3, 6));
+		assertEquals("[64.0, 20.0, 2.0, 150.0, /t12/order]", Arrays.asList(cell(apis, 4, 2), cell(apis, 4, 3), cell(apis, 4, 4), cell(apis, 4, 5), cell(apis, 4, 6)).toString());
+		assertEquals("[21.0, 5.0, 0.0, 200.0, /t12/list]", Arrays.asList(cell(apis, 5, 2), cell(apis, 5, 3), cell(apis, 5, 4), cell(apis, 5, 5), cell(apis, 5, 6)).toString());
 		HSSFSheet sqls = xls(session, "/stats/excelExportSqls", "targetDt", HOUR10, "oid", OIDS);
 		assertEquals("SELECT * FROM t12_order", cell(sqls, 4, 6));
 		HSSFSheet calls = xls(session, "/stats/excelExportApiCalls", "targetDt", HOUR10, "oid", OIDS);

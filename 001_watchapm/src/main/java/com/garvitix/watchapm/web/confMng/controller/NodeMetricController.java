@@ -248,7 +248,7 @@ public class NodeMetricController {
 			throw new Exception();
 		}
 		
-		nodeMetricService.deleteNodeMetricByPk(nodeId);
+		nodeMetricService.deleteNodeMetricByPk(nodeId, metricId);
 	
 		Map<String, String> m = new HashMap<String, String>();
 		m.put("result", "ok");

@@ -2,10 +2,12 @@ package com.garvitix.watchapm.web.confMng.controller;
 
 import com.garvitix.watchapm.context.mvc.WebController;
 import com.garvitix.watchapm.context.security.vo.AuthenticationInfo;
+import com.garvitix.watchapm.web.common.consts.ModelKeyCd;
+import com.garvitix.watchapm.web.common.consts.SuccessFailCd;
 import com.garvitix.watchapm.web.confMng.service.NoticeService;
 import com.garvitix.watchapm.web.confMng.vo.NoticeVO;
-import com.garvitix.watchapm.web.confMng.vo.UserVO;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,14 +83,19 @@ public class NoticeController extends WebController {
      */
     @RequestMapping("/addNotice")
     @ResponseBody
-    public Map<String,String> addNotice(HttpServletRequest req, @ModelAttribute("user") UserVO user,
+    public Map<String,String> addNotice(HttpServletRequest req, @ModelAttribute("notice") NoticeVO notice,
     		BindingResult bindingResul, AuthenticationInfo authenticationInfo) throws Exception{
 		if (logger.isDebugEnabled())
 			logger.debug("UserController.addUser");
 		
         Map<String,String> resultMap = new HashMap<>();
 
-        return resultMap;
+        // SET INPUT INFO
+        notice.setInptUid(authenticationInfo.getUserId());
+        notice.setInptUnm(authenticationInfo.getUserNm());
+        notice.setInptDt(new Date());
+
+        return result(resultMap, noticeService.addNotice(notice));
     }
     
     /*
@@ -96,7 +103,7 @@ public class NoticeController extends WebController {
      */
 	@RequestMapping(value = "/updateNotice", method = RequestMethod.POST)
 	@ResponseBody
-	public Map<String, String> updateNotice(HttpServletRequest req, @ModelAttribute("user") UserVO user,
+	public Map<String, String> updateNotice(HttpServletRequest req, @ModelAttribute("notice") NoticeVO notice,
 			BindingResult bindingResult, AuthenticationInfo authenticationInfo) throws Exception {
 
 		if (logger.isDebugEnabled())
@@ -104,6 +111,23 @@ public class NoticeController extends WebController {
 
 		Map<String,String> resultMap = new HashMap<>();
 		
+		Map<String, Object> vmap = new HashMap<String, Object>();
+		vmap.put("title", notice.getTitle());
+		vmap.put("contents", notice.getContents());
+		vmap.put("noticeYn", notice.getNoticeYn());
+
+		return result(resultMap, noticeService.updateNotice(String.valueOf(notice.getSeq()), vmap));
+	}
+
+	/** 처리 건수가 없으면 실패(0901) */
+	private Map<String, String> result(Map<String, String> resultMap, int cnt) {
+		if (cnt > 0) {
+			resultMap.put(ModelKeyCd.RESULT.getCode(), SuccessFailCd.SUCCESS.getCode());
+		} else {
+			resultMap.put(ModelKeyCd.RESULT.getCode(), SuccessFailCd.FAIL.getCode());
+			resultMap.put(ModelKeyCd.RESULT_CODE.getCode(), "0901");
+			resultMap.put(ModelKeyCd.RESULT_MSG.getCode(), getMessage("0901"));
+		}
 		return resultMap;
 	}
 }

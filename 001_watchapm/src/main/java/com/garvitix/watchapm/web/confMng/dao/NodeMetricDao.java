@@ -53,6 +53,9 @@ public interface NodeMetricDao {
 	 */
 	int deleteNodeMetricByPk(int nodeId) throws Exception;
 
+	/** 노드의 수집 항목 하나 삭제 */
+	int deleteNodeMetricByPk(int nodeId, String metricId) throws Exception;
+
 	/**
 	 * 메트릭 수집 상태 삭제
 	 * @param nodeId

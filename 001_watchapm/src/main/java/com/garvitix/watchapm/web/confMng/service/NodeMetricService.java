@@ -13,7 +13,7 @@ public interface NodeMetricService {
 	
 	public int insertNodeMetric			(NodeMetricVO nodeMetric)					throws Exception;
 	public int updateNodeMetricByPk		(String nodeId, int metricId, Map<String, Object> vmap)	throws Exception;
-	public int deleteNodeMetricByPk		(int nodeMetricId)							throws Exception;
+	public int deleteNodeMetricByPk		(int nodeMetricId, String metricId)			throws Exception;
 	
 	
 }

@@ -145,7 +145,7 @@ public class PerformanceController<K, V> extends WebController {
 				processFormatVo.setsUser(processVO.user);
 				processFormatVo.setsCpu(FormatUtil.print(processVO.cpu, "#,##0.0"));
 				processFormatVo.setsMem(FormatUtil.printMem(processVO.mem));
-				processFormatVo.setsTime(DateUtil.format(processVO.time, "hh:mm:ss"));
+				processFormatVo.setsTime(DateUtil.format(processVO.time, "HH:mm:ss"));
 				processFormatVo.setsName(processVO.name);
 				processFormatList.add(processFormatVo);
 			}
@@ -382,7 +382,7 @@ public class PerformanceController<K, V> extends WebController {
 				FileDataFormatVO fileVO = new FileDataFormatVO();
 				fileVO.setsName(fileDataVO.getName());
 				fileVO.setsSize(FormatUtil.printMem(fileDataVO.getSize()));
-				fileVO.setsLastModifed(DateUtil.format(fileDataVO.getLastModifed(), "yyyyMMdd hh:mm:ss"));
+				fileVO.setsLastModifed(DateUtil.format(fileDataVO.getLastModifed(), "yyyyMMdd HH:mm:ss"));
 				dumpFileDataList.add(fileVO);
 			}
 

@@ -2,7 +2,7 @@ package com.garvitix.watchapm.web.stats.controller;
 
 import com.garvitix.watchapm.common.vo.NodeVO;
 import com.garvitix.watchapm.web.common.util.CmmUtil;
-import com.garvitix.watchapm.web.stats.service.ExcelDownViewStatsApi;
+import com.garvitix.watchapm.web.stats.service.ExcelDownViewApi;
 import com.garvitix.watchapm.web.stats.service.ExcelDownViewApiCall;
 import com.garvitix.watchapm.web.stats.service.ExcelDownViewApiDtls;
 import com.garvitix.watchapm.web.stats.service.ExcelDownViewError;
@@ -50,7 +50,7 @@ public class StatsAnalysisController {
 	@Autowired 
 	private StatsAnalysisService statsAnalysisService;	
 	@Autowired 
-	private ExcelDownViewStatsApi excelDownViewApi;	
+	private ExcelDownViewApi excelDownViewApi;	
 	@Autowired 
 	private ExcelDownViewSql excelDownViewSql;	
 	@Autowired 

@@ -197,25 +197,28 @@ public class ConfMngControllersTest extends WebTestBase {
 
 	@Test
 	public void nodeMetrics() throws Exception {
-		jdbc.update("INSERT INTO tb_metric (metric_id, metric_nm) VALUES ('cfg-nm', 'cfg node metric')");
+		jdbc.update("INSERT INTO tb_metric (metric_id, metric_nm) VALUES ('cfg-nm', 'cfg node metric'), ('cfg-nm2', 'cfg other metric')");
+		jdbc.update("INSERT INTO tb_node_metric (metric_id, node_id) VALUES ('cfg-nm2', ?)", NODE_ID);
 		jdbc.update("INSERT INTO tb_metric_stts (metric_id, node_id, chk_val, stts_lvl, last_dt) VALUES ('cfg-nm', ?, 95, 'warn', NOW())", NODE_ID);
 
 		call(admin, "/confMng/addNodeMetric", "metricId", "cfg-nm", "nodeId", "" + NODE_ID, "svrId", "1", "period", "60",
 				"maxRetry", "3").andExpect(jsonPath("$.result").value("ok"));
 
-		call(admin, "/confMng/listNodeMetricWithStts", "sch_nodeId", "" + NODE_ID)
+		call(admin, "/confMng/listNodeMetricWithStts", "sch_nodeId", "" + NODE_ID, "sch_metricNm", "cfg node")
 			.andExpect(jsonPath("$.totalCount").value(1)).andExpect(jsonPath("$.nodeMetrics[0].metricNm").value("cfg node metric"))
 			.andExpect(jsonPath("$.nodeMetrics[0].sttsLvl").value("warn"));
-		assertEquals(1, exportRows("/confMng/exportNodeMetric", "org/NodeMetricExport", "nodeMetrics", "sch_nodeId", "" + NODE_ID));
+		assertEquals(2, exportRows("/confMng/exportNodeMetric", "org/NodeMetricExport", "nodeMetrics", "sch_nodeId", "" + NODE_ID));
 		call(admin, "/confMng/getNodeMetric", "metricId", "cfg-nm", "nodeId", "" + NODE_ID)
 			.andExpect(jsonPath("$.result").value("success")).andExpect(jsonPath("$.nodeMetric.alertYn").value("Y"));
 
 		call(admin, "/confMng/updateNodeMetric", "metricId", "cfg-nm", "nodeId", "" + NODE_ID, "svrId", "1", "alertYn", "N",
 				"period", "30", "maxRetry", "5").andExpect(jsonPath("$.result").value("ok"));
-		assertEquals("N|30|5", value("SELECT CONCAT_WS('|', alert_yn, period, max_retry) FROM tb_node_metric WHERE node_id = ?", NODE_ID));
+		assertEquals("N|30|5", value("SELECT CONCAT_WS('|', alert_yn, period, max_retry) FROM tb_node_metric WHERE node_id = ? AND metric_id = 'cfg-nm'", NODE_ID));
 
+		// only that metric of the node goes
 		call(admin, "/confMng/deleteNodeMetric", "metricId", "cfg-nm", "nodeId", "" + NODE_ID).andExpect(jsonPath("$.result").value("ok"));
-		assertEquals(0, count("SELECT COUNT(*) FROM tb_node_metric WHERE node_id = ?", NODE_ID));
+		call(admin, "/confMng/listNodeMetricWithStts", "sch_nodeId", "" + NODE_ID)
+			.andExpect(jsonPath("$.totalCount").value(1)).andExpect(jsonPath("$.nodeMetrics[0].metricId").value("cfg-nm2"));
 	}
 
 	@Test
@@ -263,13 +266,17 @@ public class ConfMngControllersTest extends WebTestBase {
 		call(admin, "/confMng/listCode", "code", "APPROVAL_STTS").andExpect(jsonPath("$[0].cdId").value("P"))
 			.andExpect(jsonPath("$[1].cdId").value("Y")).andExpect(jsonPath("$[2].cdId").value("N"));
 
-		jdbc.update("INSERT INTO tb_notice (title, contents, inpt_uid) VALUES ('cfg-notice', 'maintenance tonight', ?)", ADMIN);
+		call(admin, "/notice/addNotice", "title", "cfg-notice", "contents", "maintenance tonight").andExpect(jsonPath("$.result").value("success"));
+		call(admin, "/notice/addNotice", "title", "cfg-other", "contents", "other", "noticeYn", "N").andExpect(jsonPath("$.result").value("success"));
 		String seq = value("SELECT MAX(seq) FROM tb_notice WHERE title = 'cfg-notice'");
-		call(admin, "/notice/listNotice").andExpect(jsonPath("$.list[*].title").value(hasItem("cfg-notice")));
+		call(admin, "/notice/listNotice").andExpect(jsonPath("$.list[0].title").value("cfg-other"))
+			.andExpect(jsonPath("$.list[1].title").value("cfg-notice")).andExpect(jsonPath("$.list[1].inptUid").value(ADMIN));
 		call(admin, "/notice/selectNotice", "seq", seq).andExpect(jsonPath("$.notice.contents").value("maintenance tonight"));
-		// adding and changing a notice answer an empty result: the code does not store them
-		call(admin, "/notice/addNotice", "title", "cfg-other").andExpect(content().string("{}"));
-		call(admin, "/notice/updateNotice", "seq", seq).andExpect(content().string("{}"));
+
+		call(admin, "/notice/updateNotice", "seq", seq, "title", "cfg-changed", "contents", "postponed").andExpect(jsonPath("$.result").value("success"));
+		assertEquals("cfg-changed|postponed|Y", value("SELECT CONCAT_WS('|', title, contents, notice_yn) FROM tb_notice WHERE seq = ?", seq));
+		assertEquals("other|N", value("SELECT CONCAT_WS('|', contents, notice_yn) FROM tb_notice WHERE title = 'cfg-other'"));
+		call(admin, "/notice/updateNotice", "seq", "0", "title", "cfg-none").andExpect(jsonPath("$.resultCode").value("0901"));
 	}
 
 	@Test

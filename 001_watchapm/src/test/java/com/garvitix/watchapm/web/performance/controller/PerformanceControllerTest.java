@@ -27,6 +27,7 @@ import java.io.FileInputStream;
 import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -282,9 +283,15 @@ public class PerformanceControllerTest extends WebTestBase {
 		for (int action = 1; action <= 5; action++) {
 			call(admin, "/performance/dumpAction", "nodeId", java, "dumpAction", action).andExpect(jsonPath("$.result").value("success"));
 		}
+		// written in the afternoon: listed with the 24-hour time
+		File dir = new File(System.getProperty("java.io.tmpdir"), "watchapm-standin_perftest-host-" + PID + "_perftest");
+		for (File f : dir.listFiles()) {
+			f.setLastModified(new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse("20261211 15:04:05").getTime());
+		}
 		String list = body(call(admin, "/performance/threadDumpList", "nodeId", java).andExpect(jsonPath("$.result").value("success")));
 		List<String> names = JsonPath.read(list, "$.dumpFileData[*].sName");
 		assertEquals(4, names.size());
+		assertEquals("20261211 15:04:05", JsonPath.read(list, "$.dumpFileData[0].sLastModifed"));
 		String threadDump = null;
 		for (String name : names) {
 			threadDump = name.startsWith("thread_dump_") ? name : threadDump;
@@ -298,7 +305,6 @@ public class PerformanceControllerTest extends WebTestBase {
 		byte[] bytes = call(admin, "/performance/dumpFileDownLoad", "nodeId", java, "fileName", hprof)
 			.andExpect(header().string("Content-Disposition", "attachment; filename=\"" + hprof + "\""))
 			.andReturn().getResponse().getContentAsByteArray();
-		File dir = new File(System.getProperty("java.io.tmpdir"), "watchapm-standin_perftest-host-" + PID + "_perftest");
 		assertArrayEquals(Files.readAllBytes(new File(dir, hprof).toPath()), bytes);
 		for (File f : dir.listFiles()) {
 			f.delete();
@@ -348,7 +354,9 @@ public class PerformanceControllerTest extends WebTestBase {
 		assertTrue(totUsage.get(0).get(0) >= totUsage.get(1).get(0) && totUsage.get(1).get(0) > 0);
 		List<List<Integer>> pct = JsonPath.read(json, "$[1].values");
 		assertEquals(1, pct.size());
-		assertTrue(pct.get(0).get(0) > 0 && pct.get(0).get(0) <= 100);
+		// used of the maximum heap, in whole percent (below 1 % it reads 0)
+		long maxMb = ManagementFactory.getMemoryMXBean().getHeapMemoryUsage().getMax() / 1048576;
+		assertEquals(totUsage.get(1).get(0) * 100.0 / maxMb, pct.get(0).get(0), 1.0);
 	}
 
 	@Test

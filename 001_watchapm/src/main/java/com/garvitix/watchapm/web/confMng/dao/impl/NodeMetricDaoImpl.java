@@ -59,6 +59,15 @@ public class NodeMetricDaoImpl extends BaseSqlSessionDaoSupport implements NodeM
 		
 		return getSqlSession().delete("nodeMetric.deleteNodeMetricByPk", cond);
 	}
+
+	public int deleteNodeMetricByPk(int nodeId, String metricId) throws Exception {
+
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("nodeId", nodeId);
+		cond.put("metricId", metricId);
+
+		return getSqlSession().delete("nodeMetric.deleteNodeMetricByPk", cond);
+	}
 	
 	public int deleteMetricSttsByPk(int nodeId) throws Exception {
 

@@ -4,6 +4,7 @@ import com.garvitix.watchapm.common.mvc.dao.BaseSqlSessionDaoSupport;
 import com.garvitix.watchapm.web.confMng.dao.NoticeDao;
 import com.garvitix.watchapm.web.confMng.vo.NoticeVO;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,12 +23,15 @@ public class NoticeDaoImpl extends BaseSqlSessionDaoSupport implements NoticeDao
 	}
 	@Override
 	public int addNotice(NoticeVO noticeVO) throws Exception {
-		return 0;
+		return getSqlSession().insert("notice.insertNotice", noticeVO);
 	}
 
 	@Override
 	public int updateNotice(String userId, Map<String, Object> vmap) throws Exception {
-		return 0;
+		HashMap<String, Object> cond = new HashMap<String, Object>();
+		cond.put("seq", userId);
+		cond.put("vmap", vmap);
+		return getSqlSession().update("notice.updateNoticeByPk", cond);
 	}
 	
 	@Override

@@ -51,7 +51,7 @@ public class NodeMetricServiceImpl implements NodeMetricService {
 	
 
 	@Override
-	public int deleteNodeMetricByPk(int nodeId) throws Exception {
-		return nodeMetricDao.deleteNodeMetricByPk( nodeId );
+	public int deleteNodeMetricByPk(int nodeId, String metricId) throws Exception {
+		return nodeMetricDao.deleteNodeMetricByPk( nodeId, metricId );
 	}
 }

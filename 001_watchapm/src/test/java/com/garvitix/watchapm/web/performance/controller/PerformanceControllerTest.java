@@ -285,8 +285,9 @@ public class PerformanceControllerTest extends WebTestBase {
 		}
 		// written in the afternoon: listed with the 24-hour time
 		File dir = new File(System.getProperty("java.io.tmpdir"), "watchapm-standin_perftest-host-" + PID + "_perftest");
+		long afternoon = new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse("20261211 15:04:05").getTime();
 		for (File f : dir.listFiles()) {
-			f.setLastModified(new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse("20261211 15:04:05").getTime());
+			f.setLastModified(afternoon);
 		}
 		String list = body(call(admin, "/performance/threadDumpList", "nodeId", java).andExpect(jsonPath("$.result").value("success")));
 		List<String> names = JsonPath.read(list, "$.dumpFileData[*].sName");

@@ -232,11 +232,12 @@ public class StatsControllersTest extends WebTestBase {
 			.andExpect(jsonPath("$[0].values[0].nodeNm").value("t12-node-a"))
 			.andExpect(jsonPath("$[0].values[0].value.length()").value(121)).andExpect(jsonPath("$[0].values[0].value[120]").value(20))
 			.andExpect(jsonPath("$[0].values[1].value[120]").value(7));
-		json(session, "/stats/selectTrendInfos", "loadDate", "2023-03-15", "sid", "sc,cp,du", "oid", "912000_912001")
-			.andExpect(jsonPath("$[*].key").value(list("ServiceCall", "Cpu", "Disk")))
+		// the visitors by the hour, the metrics after them by five minutes again
+		json(session, "/stats/selectTrendInfos", "loadDate", "2023-03-15", "sid", "sc,vs,cp,du", "oid", "912000_912001")
+			.andExpect(jsonPath("$[*].key").value(list("ServiceCall", "Visitor", "Cpu", "Disk")))
 			.andExpect(jsonPath("$[0].values[0].value[121]").value(5))
-			.andExpect(jsonPath("$[1].values[0].nodeNm").value("t12-host")).andExpect(jsonPath("$[1].values[0].value[121]").value(40))
-			.andExpect(jsonPath("$[2].values[0].value[120]").value(35));
+			.andExpect(jsonPath("$[2].values[0].nodeNm").value("t12-host")).andExpect(jsonPath("$[2].values[0].value[121]").value(40))
+			.andExpect(jsonPath("$[3].values[0].value[120]").value(35));
 		HSSFSheet calls = xls(session, "/stats/ExcelExportGraph", "loadDate", "2023-03-15", "exid", "dhcc", "oid", OIDS);
 		assertEquals(6, calls.getLastRowNum());
 		assertEquals("2023-03-15 10", cell(calls, 4, 4));

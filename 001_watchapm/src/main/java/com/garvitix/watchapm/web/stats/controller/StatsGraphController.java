@@ -166,9 +166,9 @@ public class StatsGraphController {
 			svcids = svcid.split(",");
 		}
 		long[] dataList;
-		long interval = 5 * 60 * 1000; // 5minute to msec
 		int div=0;
 		for (String svckey : svcids) {
+			long interval = 5 * 60 * 1000; // 5minute to msec
 			LinkedHashMap<String, Object> info = new LinkedHashMap<String, Object>();
 			List<Object> values = new LinkedList<Object>();
 			if (SERVICECALL.equals(svckey)) { // ServiceCall

@@ -361,6 +361,8 @@ public class DashBoardControllersTest extends WebTestBase {
 		call(admin, "/dashBoard/updateHistException", "eventId", prefix + "-e1", "userId", "admin")
 			.andExpect(jsonPath("$.result").value("success"));
 		assertEquals("admin", jdbc.queryForObject("SELECT treat_uid FROM tb_event_hist WHERE event_id = ?", String.class, prefix + "-e1"));
+		// an unprocessed normal event leaves the group normal
+		event("-e3", javaId, System.currentTimeMillis(), "normal", "ErrorRate", null);
 		call(admin, "/dashBoard/monitoringInfo")
 			.andExpect(jsonPath(group + ".nodeStatus", hasItem("normal")))
 			.andExpect(jsonPath("$.eventHistList[*].eventId", not(hasItem(prefix + "-e1"))));

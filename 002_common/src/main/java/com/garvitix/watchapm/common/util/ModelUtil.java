@@ -55,10 +55,10 @@ public final class ModelUtil {
 		}
 		
 		for ( Object model : modelList) {
-			if (model.getClass().getName().indexOf("com.garvitix.watchapm") >= 0) {
+			if (model != null && model.getClass().getName().indexOf("com.garvitix.watchapm") >= 0) {
 				sb.append(ModelUtil.toString(model, level));
 			} else {
-				sb.append(model.toString());
+				sb.append(String.valueOf(model));
 			}
 		}
 		
@@ -81,10 +81,10 @@ public final class ModelUtil {
 		
 		for ( int i = 0;  i < model.length; i++) {
 			
-			if (model[i].getClass().getName().indexOf("com.garvitix.watchapm") >= 0) {
+			if (model[i] != null && model[i].getClass().getName().indexOf("com.garvitix.watchapm") >= 0) {
 				sb.append(ModelUtil.toString(model[i], level));
 			} else {
-				sb.append(model[i].toString() + (i < model.length - 1 ? "," :"") );
+				sb.append(String.valueOf(model[i]) + (i < model.length - 1 ? "," :"") );
 			}
 			
 		}

@@ -14,7 +14,7 @@ public enum Order {
 	public Order asc(int a, int b) {
 		if (this != EQUAL)
 			return this;
-		int cmp = a - b;
+		int cmp = Integer.compare(a, b);
 		if (cmp == 0)
 			return EQUAL;
 		return cmp < 0 ? Order.OK : Order.REVERSE;
@@ -22,7 +22,7 @@ public enum Order {
 	public Order asc(long a, long b) {
 		if (this != EQUAL)
 			return this;
-		long cmp = a - b;
+		long cmp = Long.compare(a, b);
 		if (cmp == 0)
 			return EQUAL;
 		return cmp < 0 ? Order.OK : Order.REVERSE;
@@ -54,7 +54,7 @@ public enum Order {
 	public Order desc(int a, int b) {
 		if (this != EQUAL)
 			return this;
-		int cmp = a - b;
+		int cmp = Integer.compare(a, b);
 		if (cmp == 0)
 			return EQUAL;
 		return cmp < 0 ? Order.REVERSE : Order.OK;
@@ -62,7 +62,7 @@ public enum Order {
 	public Order desc(long a, long b) {
 		if (this != EQUAL)
 			return this;
-		long cmp = a - b;
+		long cmp = Long.compare(a, b);
 		if (cmp == 0)
 			return EQUAL;
 		return cmp < 0 ? Order.REVERSE : Order.OK;

@@ -35,6 +35,7 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.util.ReflectionTestUtils;
 
 import scouter.util.HashUtil;
+import scouter.util.LinkedMap;
 
 /**
  * WatchSvrService against a collector of its own (port 6110), from a server row in the watchapm database.
@@ -75,11 +76,15 @@ public class WatchSvrServiceImplTest {
 	}
 
 	private void insertServerRow() throws Exception {
+		insertServerRow(PORT);
+	}
+
+	private void insertServerRow(int port) throws Exception {
 		ServerInfoVO svr = new ServerInfoVO();
-		svr.setSvrId(Integer.toString(SVR_ID));
-		svr.setSvrNm("test collector " + PORT);
+		svr.setSvrId(Integer.toString(HashUtil.hash("127.0.0.1" + port)));
+		svr.setSvrNm("test collector " + port);
 		svr.setAddr("127.0.0.1");
-		svr.setPort(Integer.toString(PORT));
+		svr.setPort(Integer.toString(port));
 		svr.setUser("admin");
 		svr.setPwd(new AES256Cipher(appProp.getProperty("aes256.key")).aesEncode("admin"));
 		svr.setUseYn("Y");
@@ -163,6 +168,28 @@ public class WatchSvrServiceImplTest {
 			jdbc.update("DELETE FROM tb_sms_agent_send WHERE dest_info = ?", "알림관리자^01012345678");
 			jdbc.update("DELETE FROM tb_user WHERE user_id = ?", userId);
 			serverDao.deleteScouterServerByPk(Integer.toString(SVR_ID));
+			runOnce();
+		}
+	}
+
+	@Test
+	public void theAlertResetsTheCountOfTheCollectorItIsAbout() throws Exception {
+		int downPort = PORT + 9;
+		int downId = HashUtil.hash("127.0.0.1" + downPort);
+		int otherId = 424242;
+		int cnt = Integer.parseInt(appProp.getProperty("svr.conn.fail.check.cnt"));
+		@SuppressWarnings("unchecked")
+		LinkedMap<Integer, Integer> counts = (LinkedMap<Integer, Integer>) ReflectionTestUtils.getField(watchSvrService, "svrConnFailCntMap");
+		// another collector is past the count when this one (nobody answers on its port) fails to log in
+		counts.put(otherId, cnt + 1);
+		insertServerRow(downPort);
+		try {
+			runOnce();
+			assertEquals(Integer.valueOf(0), counts.get(otherId));
+			assertEquals(Integer.valueOf(1), counts.get(downId));
+		} finally {
+			counts.remove(otherId);
+			serverDao.deleteScouterServerByPk(Integer.toString(downId));
 			runOnce();
 		}
 	}

@@ -29,6 +29,8 @@ public class TextProxy {
 	public static final TextProxy sql_tables = new TextProxy(TextTypes.SQL_TABLES);
 	public static final TextProxy hashMessage = new TextProxy(TextTypes.HASH_MSG);
 	public static final TextProxy stackElement = new TextProxy(TextTypes.STACK_ELEMENT);
+	public static final TextProxy login = new TextProxy(TextTypes.LOGIN);
+	public static final TextProxy desc = new TextProxy(TextTypes.DESC);
 
 	private String type;
 	private final IntKeyLinkedMap<String> cache = new IntKeyLinkedMap<String>().setMax(10000);

@@ -17,7 +17,7 @@ public class UserCmnDaoImpl extends BaseSqlSessionDaoSupport implements UserCmnD
 	 */
 	@Override
 	public List<UserVO> selectAdminUsers(Map<String, Object> cond) throws Exception {
-		return getSqlSession().selectList("user.selectAdminUsers");
+		return getSqlSession().selectList("user.selectAdminUsers", cond);
 	}
 
 }

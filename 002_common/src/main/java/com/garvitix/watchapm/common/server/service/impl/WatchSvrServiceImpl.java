@@ -385,7 +385,7 @@ public class WatchSvrServiceImpl implements WatchSvrService {
 													if(logger.isInfoEnabled()) logger.info("SMS Send End");
 												}
 											}
-											svrConnFailCntMap.put(server.getId(), 0);
+											svrConnFailCntMap.put(key, 0);
 										}
 									}
 								}								

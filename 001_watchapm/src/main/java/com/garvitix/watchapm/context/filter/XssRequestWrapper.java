@@ -30,7 +30,7 @@ public class XssRequestWrapper extends HttpServletRequestWrapper {
 			return null;
 		}
 		String dirty = super.getHeader(name);
-		String escaped = dirty;
+		String escaped = XssPreventer.escape(dirty);
 		return escaped;
 	}
 

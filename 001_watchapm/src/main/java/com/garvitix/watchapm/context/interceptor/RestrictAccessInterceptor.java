@@ -66,7 +66,7 @@ public class RestrictAccessInterceptor
 
 		boolean isExcludeUrl = false;
 		for(int i=0; i<excludeUrl.length; i++){
-			if(reqUrl.contains(excludeUrl[i])){
+			if("/".equals(excludeUrl[i]) ? reqUrl.equals(req.getContextPath() + "/") : reqUrl.contains(excludeUrl[i])){
 				isExcludeUrl = true;
 				break;
 			}

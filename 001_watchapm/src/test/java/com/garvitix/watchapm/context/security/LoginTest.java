@@ -88,6 +88,8 @@ public class LoginTest extends WebTestBase {
 		removeUser();
 
 		insertUser("NULL", 0);
+		// the change is asked for only with the right password
+		tryLogin(USER, "wrong").andExpect(jsonPath("$.resultCode").value("0106"));
 		tryLogin(USER, PWD).andExpect(jsonPath("$.resultCode").value("0120"));
 		removeUser();
 

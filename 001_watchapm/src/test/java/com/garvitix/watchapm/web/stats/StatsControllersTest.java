@@ -171,6 +171,8 @@ public class StatsControllersTest extends WebTestBase {
 		assertEquals("/t12/order", cell(xls(session, "/stats/excelExportDtls", "exid", "2-2", "selectTid", "912301", "statsDt", HOUR10, "nodeId", "912001"), 4, 8));
 		assertEquals(5, xls(session, "/stats/excelExportDtls", "exid", "3-2", "selectTid", "912401", "statsDt", HOUR10, "nodeId", "912001").getLastRowNum());
 		assertEquals("order failed", cell(xls(session, "/stats/excelExportDtls", "exid", "4-2", "selectTid", "912501", "statsDt", "2023-03-15 10:05:00", "nodeId", "912001"), 4, 4));
+		// an hour without rows: the headers only
+		assertEquals("SQL문", cell(xls(session, "/stats/excelExportDtls", "exid", "1-2", "selectTid", "912201", "statsDt", "2023-03-16 10", "nodeId", "912001"), 3, 6));
 		// 0-0 calls per day of the month, 0-1 per hour of a day
 		HSSFSheet days = xls(session, "/stats/excelExportElses", "exid", "0-0", "startYm", "2023-03", "oid", OIDS);
 		assertEquals("2023-03-15", cell(days, 5, 2));
@@ -207,7 +209,7 @@ public class StatsControllersTest extends WebTestBase {
 			.andExpect(jsonPath("$.statsAnalyzeList.length()").value(1));
 		// no range: the error answer
 		json(session, "/stats/selectStatsAnalyze", "selectCode", "1", "oid", OIDS)
-			.andExpect(jsonPath("$.resultCode").value("ERROR")).andExpect(jsonPath("$.resultMsg").value("endDt isEmpty"));
+			.andExpect(jsonPath("$.resultCode").value("ERROR")).andExpect(jsonPath("$.resultMsg").value("startDt isEmpty"));
 		// exports of the list and the per-time details, one per kind
 		String[] sheetTexts = { "/t12/order", "SELECT * FROM t12_order", "http://t12-pay/approve", "java.lang.IllegalStateException" };
 		int[] textCols = { 8, 6, 6, 3 };
@@ -226,26 +228,31 @@ public class StatsControllersTest extends WebTestBase {
 
 	@Test
 	public void graphs() throws Exception {
-		// calls per 5 minutes of the day (10:00 is slot 120); the last slot is left out, as the service does
-		json(session, "/stats/selectHourCallCntAlls", "loadDate", "2023-03-15", "oid", OIDS)
+		// calls per 5 minutes of the day (10:00 is slot 120), up to the last one with calls; a node not of the user is left out
+		json(session, "/stats/selectHourCallCntAlls", "loadDate", "2023-03-15", "oid", OIDS + ",912000_912999")
 			.andExpect(jsonPath("$[0].key").value("HourCallCnts"))
+			.andExpect(jsonPath("$[0].values.length()").value(2))
 			.andExpect(jsonPath("$[0].values[0].nodeNm").value("t12-node-a"))
-			.andExpect(jsonPath("$[0].values[0].value.length()").value(121)).andExpect(jsonPath("$[0].values[0].value[120]").value(20))
-			.andExpect(jsonPath("$[0].values[1].value[120]").value(7));
+			.andExpect(jsonPath("$[0].values[0].value.length()").value(122)).andExpect(jsonPath("$[0].values[0].value[120]").value(20))
+			.andExpect(jsonPath("$[0].values[0].value[121]").value(5)).andExpect(jsonPath("$[0].values[1].value[120]").value(7));
 		// the visitors by the hour, the metrics after them by five minutes again
 		json(session, "/stats/selectTrendInfos", "loadDate", "2023-03-15", "sid", "sc,vs,cp,du", "oid", "912000_912001")
 			.andExpect(jsonPath("$[*].key").value(list("ServiceCall", "Visitor", "Cpu", "Disk")))
-			.andExpect(jsonPath("$[0].values[0].value[121]").value(5))
+			.andExpect(jsonPath("$[0].values[0].value[121]").value(5)).andExpect(jsonPath("$[0].values[0].value[122]").value(10))
 			.andExpect(jsonPath("$[2].values[0].nodeNm").value("t12-host")).andExpect(jsonPath("$[2].values[0].value[121]").value(40))
-			.andExpect(jsonPath("$[3].values[0].value[120]").value(35));
+			.andExpect(jsonPath("$[2].values[0].value[122]").value(20))
+			.andExpect(jsonPath("$[3].values[0].value[120]").value(35)).andExpect(jsonPath("$[3].values[0].value[121]").value(50));
 		HSSFSheet calls = xls(session, "/stats/ExcelExportGraph", "loadDate", "2023-03-15", "exid", "dhcc", "oid", OIDS);
 		assertEquals(6, calls.getLastRowNum());
 		assertEquals("2023-03-15 10", cell(calls, 4, 4));
 		HSSFSheet disk = xls(session, "/stats/ExcelExportGraph", "loadDate", "2023-03-15", "exid", "du", "oid", "912000_912001");
 		assertEquals("/dev/sda1", cell(disk, 4, 2));
 		assertEquals(7, disk.getLastRowNum());
-		HSSFSheet cpu = xls(session, "/stats/ExcelExportGraph", "loadDate", "2023-03-15", "exid", "cp", "oid", "912000_912001");
+		// a date with its time: the day
+		HSSFSheet cpu = xls(session, "/stats/ExcelExportGraph", "loadDate", "2023-03-15 10:00:00", "exid", "cp", "oid", "912000_912001");
 		assertEquals("t12-host", cell(cpu, 4, 3));
+		// a day without rows: the headers only
+		assertEquals(3, xls(session, "/stats/ExcelExportGraph", "loadDate", "2023-03-16", "exid", "cp", "oid", "912000_912001").getLastRowNum());
 	}
 
 	@Test
@@ -262,6 +269,14 @@ public class StatsControllersTest extends WebTestBase {
 		HSSFSheet result = xls(session, "/stats/excelExportExecQuery", "qry", "select svc_tid, cnt from tb_stats_svc where node_id = 912001 order by stats_dt");
 		assertEquals("svc_tid", cell(result, 3, 2));
 		assertEquals(6, result.getLastRowNum());
+		// a column named with a statement word is no statement; a query without rows exports an empty table
+		json(session, "/stats/execQuery", "qry", "select cnt as updated_cnt from tb_stats_svc where node_id = 912002 order by stats_dt")
+			.andExpect(jsonPath("$[*].updated_cnt").value(list(7, 3)));
+		result = xls(session, "/stats/excelExportExecQuery", "qry", "select cnt as created_cnt from tb_stats_svc where node_id = 1");
+		assertEquals("No", cell(result, 3, 1));
+		assertEquals(3, result.getLastRowNum());
+		// a query on no table
+		json(session, "/stats/execQuery", "qry", "select 1 as one from dual").andExpect(jsonPath("$[0].one").value(1));
 	}
 
 	@Test
@@ -270,6 +285,10 @@ public class StatsControllersTest extends WebTestBase {
 			.andExpect(jsonPath("$[0]['select문체크']").value("select문만 사용 가능합니다."));
 		json(session, "/stats/execQuery", "qry", "select 1 from dual; drop table tb_stats_svc")
 			.andExpect(jsonPath("$[0]['select문체크']").exists());
+		// a statement the word list does not name runs with an account that may only read
+		json(session, "/stats/execQuery", "qry", "replace into tb_stats_text (svr_id, tdt, tid, typ, txt) select svr_id, tdt, 912999, typ, txt from tb_stats_text where tid = 912201")
+			.andExpect(jsonPath("$[0]['예외오류']").exists());
+		assertEquals(Integer.valueOf(0), jdbc.queryForObject("SELECT COUNT(*) FROM tb_stats_text WHERE tid = 912999", Integer.class));
 		// "@@version" loses its '@'s and is no longer a query that runs
 		json(session, "/stats/execQuery", "qry", "select @@version")
 			.andExpect(jsonPath("$[0]['예외오류']").value(containsString("EXPLAIN")));

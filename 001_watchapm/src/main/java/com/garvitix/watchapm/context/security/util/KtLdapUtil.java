@@ -74,7 +74,7 @@ public class KtLdapUtil {
 			prevAuthenticationInfo.setAuthCode("LDAPE3");
 		}
 		catch(Exception e2) {
-			String message = e2.getMessage();
+			String message = String.valueOf(e2.getMessage());
 			if ( logger.isErrorEnabled()) {
 				logger.error("{}", message);
 			}
@@ -128,7 +128,7 @@ public class KtLdapUtil {
 				logger.error(e.getMessage());
 			}
 
-			String message = e.getMessage();
+			String message = String.valueOf(e.getMessage());
 
 			if ( message.indexOf("data 0001") > 0 ) {
 				prevAuthenticationInfo.setAuthCode("LDAPE0");

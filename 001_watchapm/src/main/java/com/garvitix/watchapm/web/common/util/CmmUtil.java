@@ -73,7 +73,7 @@ public class CmmUtil {
     * 날짜 포맷 및 Random 값, 순번으로 구성된 ID 생성
     * </p>
     */
-	public static String getDtId(){
+	public static synchronized String getDtId(){
 		java.util.Date date = new java.util.Date();
 	    java.text.SimpleDateFormat formatter = new java.text.SimpleDateFormat("yyyyMMddHHmmss");
 	    String s = formatter.format(date);
@@ -85,7 +85,7 @@ public class CmmUtil {
    *  yyyyMM 형식의 날짜 포맷 제공
    * </p>
    */
-	public static String yyyyMM(Date date) {
+	public static synchronized String yyyyMM(Date date) {
 		String s = formatter.format (date);
 	    return s;
 	}
@@ -375,10 +375,11 @@ public class CmmUtil {
 	}
 
 	public static NodeVO getNodeInfo(List<NodeInfoVO> nodeList, int nodeId) {
-		NodeVO nodeVO = new NodeVO();
+		NodeVO nodeVO = null;
 
 		for (NodeInfoVO node : nodeList) {
 			if (nodeId == node.getNodeId()) {
+				nodeVO = new NodeVO();
 				nodeVO.setSvrId(node.getSvrId());
 				nodeVO.setNodeNm(node.getNodeNm());
 				nodeVO.setNodeId(node.getNodeId());
@@ -413,7 +414,7 @@ public class CmmUtil {
 		ListValue objHashIds = new ListValue();
 		List<ListValue> objHashIdsList = new ArrayList<ListValue>();
 		
-		// objHashIds의 addNull후에 들어갈 서버ID 리스트에 접근하기 위한 인덱스
+		// 서버ID 리스트에서 현재 서버에 접근하기 위한 인덱스 (서버가 바뀌면 objHashIds 를 새로 시작한다)
 		int cnt = 0;
 		
 		String[] sArrays = objHashs.toArray(new String[objHashs.size()]);
@@ -439,7 +440,7 @@ public class CmmUtil {
     		// 서버가 변경됬을때
     		} else if( serverIds.getInt(cnt) != serverIdTmp ){
     			objHashIdsList.add(objHashIds);
-    			objHashIds.addNull();
+    			objHashIds = new ListValue();
     			objHashIds.add(objHashTmp);
     			
     			cnt++;

@@ -69,7 +69,7 @@ public class AlarmMetController extends WebController {
 			int countPerPage = NumberUtils.toInt(req.getParameter("countPerPage"), 15);
 			
 			// 엑셀로 보낸경우 전체 내용을 보낸다
-			boolean isExcel = "1".equals(req.getParameter("excel"));
+			boolean isExcel = "1".equals(req.getParameter("excel")) || "excel".equals(req.getAttribute("mode"));
 			if(isExcel){
 				pageNo = 1;
 				countPerPage = 1000;

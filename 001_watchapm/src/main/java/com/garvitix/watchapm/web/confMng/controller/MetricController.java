@@ -50,7 +50,7 @@ public class MetricController extends WebController {
 		int pageNo = NumberUtils.toInt((String)req.getParameter("pageNo"), 1);
 		int countPerPage = NumberUtils.toInt((String)req.getParameter("countPerPage"), 15);
 		
-		boolean isExcel = "1".equals(req.getParameter("excel"));
+		boolean isExcel = "1".equals(req.getParameter("excel")) || "excel".equals(req.getAttribute("mode"));
 		
 		if( isExcel ) {
 			pageNo = 1;
@@ -195,13 +195,6 @@ public class MetricController extends WebController {
 				logger.debug(getMessage("0999"));
 			}
 			errorCode = "0999";
-		}
-		
-		if( StringUtils.isEmpty(metric.getMetricId()) ) {
-			if( logger.isDebugEnabled() ) {
-				logger.debug(getMessage("0101"));
-			}
-			errorCode = "0101";
 		}
 		
 		if( StringUtils.isEmpty(metric.getMetricNm()) ) {

@@ -112,6 +112,7 @@ public class NodeController extends WebController {
 				try {
 					agentModel = AgentModelThread.getInstance().getAgentObject(agent.objHash);
 				} catch (Exception e) {
+					agentModel = null;
 					if(logger.isErrorEnabled()) {
 						logger.error(e.getMessage());
 					}

@@ -397,7 +397,7 @@ public class NodeGroupController extends WebController {
 			
 			String[] groupMbr = req.getParameterValues("groupMbr");
 			
-			if(oid != null) {
+			if(oid != null && oid.length > 0) {
 				
 				// 각 항목은 "노드그룹ID=====순서" 형식
 				String nodeGroupMbr = req.getParameter("oid");
@@ -424,7 +424,7 @@ public class NodeGroupController extends WebController {
 			}
 			
 			
-			resultMap.put(ModelKeyCd.RESULT.getCode(), SuccessFailCd.SUCCESS.getCode());
+			if (StringUtils.isEmpty(errorCode)) resultMap.put(ModelKeyCd.RESULT.getCode(), SuccessFailCd.SUCCESS.getCode());
 		} else {
 			resultMap.put(ModelKeyCd.RESULT.getCode(), SuccessFailCd.FAIL.getCode());
 			resultMap.put(ModelKeyCd.RESULT_CODE.getCode(), errorCode);

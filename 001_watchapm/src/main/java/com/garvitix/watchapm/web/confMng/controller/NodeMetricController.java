@@ -52,7 +52,7 @@ public class NodeMetricController {
 		
 		int pageNo = NumberUtils.toInt(req.getParameter("pageNo"), 1);
 		int countPerPage = NumberUtils.toInt(req.getParameter("countPerPage"), 15);
-		boolean isExcel = "1".equals(req.getParameter("excel")) ? true : false;
+		boolean isExcel = "1".equals(req.getParameter("excel")) || "excel".equals(req.getAttribute("mode")) ? true : false;
 		
 		if( isExcel ) {
 			pageNo = 1;

@@ -2,6 +2,8 @@ package com.garvitix.watchapm.web.confMng.controller;
 
 import scouter.util.HashUtil;
 import scouter.util.LinkedMap;
+import com.garvitix.watchapm.common.exception.BaseException;
+import com.garvitix.watchapm.common.exception.TYPE;
 import com.garvitix.watchapm.common.server.service.WatchSvrService;
 import com.garvitix.watchapm.common.server.vo.LicenseVO;
 import com.garvitix.watchapm.common.vo.ServerInfoVO;
@@ -141,6 +143,9 @@ public class ServerController extends WebController {
 			logger.debug("SvrController.getSvr");
 		}
 
+			if (!StringUtils.equals(authenticationInfo.getUserTyp(), "admin")) {
+				throw new BaseException(TYPE.WARN, "0999");
+			}
 			ServerInfoVO svr = svrService.getSvr(svrId);
 			if(svr.getPwd()!=null) {
 				
@@ -243,6 +248,7 @@ public class ServerController extends WebController {
 					if(logger.isErrorEnabled()) {
 						logger.error(e.getMessage());
 					}
+					throw e;
 				}
 			}
 			
@@ -346,6 +352,7 @@ public class ServerController extends WebController {
 					if(logger.isErrorEnabled()) {
 						logger.error(e.getMessage());
 					}
+					throw e;
 				}
 			}
 			svrService.updateSvrByPk(svrId,vmap);

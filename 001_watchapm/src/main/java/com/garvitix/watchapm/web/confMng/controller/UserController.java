@@ -80,7 +80,7 @@ public class UserController extends WebController {
     	int pageNo = NumberUtils.toInt(req.getParameter("pageNo"), 1);
     	int countPerPage = NumberUtils.toInt(req.getParameter("countPerPage"), 15);
     	
-    	boolean isExcel = "1".equals(req.getParameter("excel"));
+    	boolean isExcel = "1".equals(req.getParameter("excel")) || "excel".equals(req.getAttribute("mode"));
     	
     	// if excel, force to get 1000 rows
     	if(isExcel) {
@@ -618,6 +618,11 @@ public class UserController extends WebController {
     			logger.debug(getMessage("0101"));
     		}
     		errorCode = "0101";
+    	} else if(!StringUtils.equals(user.getUserId(), authenticationInfo.getUserId())) {
+    		if(logger.isDebugEnabled()) {
+    			logger.debug(getMessage("0999"));
+    		}
+    		errorCode = "0999";
     	}
     
     	if(StringUtils.isEmpty(errorCode)) {

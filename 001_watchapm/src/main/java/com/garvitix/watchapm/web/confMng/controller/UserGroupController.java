@@ -44,7 +44,7 @@ public class UserGroupController {
 		int pageNo = NumberUtils.toInt(req.getParameter("pageNo"), 1),
 				countPerPage = NumberUtils.toInt(req.getParameter("countPerPage"), 15);
 
-		boolean isExcel = "1".equals(req.getParameter("excel"));
+		boolean isExcel = "1".equals(req.getParameter("excel")) || "excel".equals(req.getAttribute("mode"));
 		if(isExcel) {
 			pageNo = 1;
 			countPerPage = 1000;

@@ -216,9 +216,11 @@ public class ControlDashBoardController extends WebController{
 			errorCode = "0101";
 		}
 		
-		Map<String, Object> vmap = new HashMap<String, Object>();
-		vmap.put("userId", userId);
-		dashBoardService.updateHistException(eventId, vmap);
+		if(StringUtils.isEmpty(errorCode)){
+			Map<String, Object> vmap = new HashMap<String, Object>();
+			vmap.put("userId", userId);
+			dashBoardService.updateHistException(eventId, vmap);
+		}
 		
 		if(StringUtils.isEmpty(errorCode)){
 			resultMap.put(ModelKeyCd.RESULT.getCode(), SuccessFailCd.SUCCESS.getCode());

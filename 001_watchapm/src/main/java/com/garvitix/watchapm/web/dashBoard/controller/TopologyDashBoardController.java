@@ -11,6 +11,7 @@ import com.garvitix.watchapm.web.confMng.dao.NodeGroupMbrDao;
 import com.garvitix.watchapm.web.confMng.service.NodeGroupService;
 import com.garvitix.watchapm.web.confMng.vo.NodeGroupMbrVO;
 import com.garvitix.watchapm.web.confMng.vo.NodeGroupVO;
+import com.garvitix.watchapm.web.dashBoard.dao.DashBoardDao;
 import com.garvitix.watchapm.web.dashBoard.service.DashBoardService;
 import com.garvitix.watchapm.web.dashBoard.vo.TopologyVo;
 
@@ -51,6 +52,9 @@ public class TopologyDashBoardController {
 	@Autowired
 	private NodeGroupMbrDao nodeGroupMbrDao;
 	
+	@Autowired
+	private DashBoardDao dashBoardDao;
+	
 	@RequestMapping(value = "/topologyData", method= RequestMethod.POST)
 	@ResponseBody
 	public Map<String, Object> totalNodeInfo(HttpServletRequest req,
@@ -72,6 +76,7 @@ public class TopologyDashBoardController {
 		List<Map<String, Object>> values = new ArrayList<Map<String, Object>>();
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("nodeGroupId", nodeGroupId);
+		values = dashBoardDao.selectNodeExceptionCounter(paramMap);
 		
 		//레벨 설정하기.
 		List<TopologyVo> topologyList = new ArrayList<TopologyVo>();

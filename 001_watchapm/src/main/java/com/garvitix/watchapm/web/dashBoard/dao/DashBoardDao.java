@@ -24,6 +24,8 @@ public interface DashBoardDao {
 	
 	List<Map<String, Object>> selectGroupExceptionCounter(Map<String, Object> paramMap);
 	
+	List<Map<String, Object>> selectNodeExceptionCounter(Map<String, Object> paramMap);
+	
 	List<NodeGroupEventCounterVO> selectNodeGroupEventCounter(Map<String, Object> cond) throws Exception;
 	
 	List<TrendStatsVO> selectTrendNodeFiveMinuteSum(Map<String, Object> cond) throws Exception;

@@ -381,7 +381,7 @@ public class LoginController extends WebController {
 			// 사용자 등록 알림
 			if(regCnt > 0) {
 				
-				if(StringUtils.isNotEmpty(prevAuthenticationInfo.getEmail())){
+				if(mailMessage != null && StringUtils.isNotEmpty(prevAuthenticationInfo.getEmail())){
 					
 					MailVO mailVO = new MailVO();
 					mailVO.setMailType("UserReg");
@@ -393,7 +393,7 @@ public class LoginController extends WebController {
 					
 					String contents = mailMessage.getProperty(mailVO.getMailType());
 					
-					contents = contents.replace("#user_nm#", prevAuthenticationInfo.getUserNm());
+					contents = StringUtils.replace(contents, "#user_nm#", prevAuthenticationInfo.getUserNm());
 					mailVO.setMailMessage(contents);
 	
 					mailService.sendMail(mailVO);
@@ -406,7 +406,7 @@ public class LoginController extends WebController {
 				}
 				
 				List<UserVO> users = userService.selectUsers(cond);
-				for (int i=0; i<users.size(); i++) {
+				for (int i=0; mailMessage != null && i<users.size(); i++) {
 					MailVO mailVO = new MailVO();
 					mailVO.setMailType("UserRegToAdmin");
 					mailVO.setRcvNm(users.get(i).getUserNm());
@@ -418,7 +418,7 @@ public class LoginController extends WebController {
 					mailVO.setMailTitle(title);
 					
 					String contents = mailMessage.getProperty(mailVO.getMailType());
-					contents = contents.replace("#admin_nm#", users.get(i).getUserNm());
+					contents = StringUtils.replace(contents, "#admin_nm#", users.get(i).getUserNm());
 					mailVO.setMailMessage(contents);
 
 					mailService.sendMail(mailVO);

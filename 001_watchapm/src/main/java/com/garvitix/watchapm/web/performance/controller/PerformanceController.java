@@ -503,7 +503,8 @@ public class PerformanceController<K, V> extends WebController {
 	public Map<String, Object> threadControlAction(HttpServletRequest req, HttpServletResponse res,
 												   @ModelAttribute("nodeId") int nodeId,
 												   @ModelAttribute("threadId") int threadId,
-												   @ModelAttribute("action") int action) throws Exception {
+												   @ModelAttribute("action") int action,
+												   AuthenticationInfo authenticationInfo) throws Exception {
 
 		if (logger.isDebugEnabled()) {
 			logger.debug("nodeId : {}, threadId : {}, action : {}", nodeId, threadId, action);
@@ -516,7 +517,7 @@ public class PerformanceController<K, V> extends WebController {
 
 		ArrayList<Map<String, Object>> resultDatas = new ArrayList<>();
 
-		if (agentModel == null) {
+		if (agentModel == null || !StringUtils.equals(authenticationInfo.getThreadActAuthYn(), "Y")) {
 			resultMap.put(ModelKeyCd.RESULT.getCode(), SuccessFailCd.FAIL.getCode());
 		} else {
 

@@ -189,7 +189,7 @@ public class SqlExecController extends WebController {
 			strQuery = strQuery.replaceAll("\\]", "");
 			strQuery = strQuery.replaceAll("'", "\"");
 			//delete, update, insert, create, alter, drop문 필터 패턴
-		    String regex = "delete|update|insert|create|alter|drop";
+		    String regex = "\\b(delete|update|insert|create|alter|drop)\\b";
 	        Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 		    Matcher matcher = pattern.matcher(strQuery);
 		    
@@ -211,7 +211,7 @@ public class SqlExecController extends WebController {
 		    	//EXPLAIN 실행 결과에서 rows 컬럼의 각 value 모두 더하기
 		    	long rowCnt = 0;
 		        for (Map<String, Object> e : explainInfos){
-					long row = ((java.math.BigInteger) e.get("rows")).longValue(); //쿼리를 실행했을 때 조회되는 row 개수 
+					long row = e.get("rows") == null ? 0 : ((java.math.BigInteger) e.get("rows")).longValue(); //쿼리를 실행했을 때 조회되는 row 개수 
 					rowCnt += row;
 		        }
 		        
@@ -295,7 +295,7 @@ public class SqlExecController extends WebController {
 			strQuery = strQuery.replaceAll("\\]", "");
 			strQuery = strQuery.replaceAll("'", "\"");
 			//delete, update, insert, create, alter, drop문 필터 패턴
-		    String regex = "delete|update|insert|create|alter|drop";
+		    String regex = "\\b(delete|update|insert|create|alter|drop)\\b";
 	        Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 		    Matcher matcher = pattern.matcher(strQuery);
 		    
@@ -323,7 +323,7 @@ public class SqlExecController extends WebController {
 		    	//EXPLAIN 실행 결과에서 rows 컬럼의 각 value 모두 더하기
 		    	long rowCnt = 0;
 		        for (Map<String, Object> e : explainInfos){
-					long row = ((java.math.BigInteger) e.get("rows")).longValue(); //쿼리를 실행했을 때 조회되는 row 개수 
+					long row = e.get("rows") == null ? 0 : ((java.math.BigInteger) e.get("rows")).longValue(); //쿼리를 실행했을 때 조회되는 row 개수 
 					rowCnt += row;
 		        }
 		        

@@ -101,7 +101,7 @@ public class StatsAnalyzeController extends WebController {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		if (StringUtils.isEmpty(inputsDt) || StringUtils.isEmpty(inputeDt)){
-			if( logger.isErrorEnabled() ){
+			if( StringUtils.isEmpty(inputsDt) ){
 				logger.error("startDt is Empty");
 			} else if( logger.isErrorEnabled() ){
 				logger.error("endDt is Empty");
@@ -112,8 +112,8 @@ public class StatsAnalyzeController extends WebController {
 			resultMap.put(ModelKeyCd.RESULT_MSG.getCode(), "startDt isEmpty");
 			
 			// 결과 코드
-			resultMap.put(ModelKeyCd.RESULT_CODE.getCode(), SuccessFailCd.ERROR);
-			resultMap.put(ModelKeyCd.RESULT_MSG.getCode(), "endDt isEmpty");
+			if (StringUtils.isNotEmpty(inputsDt)) resultMap.put(ModelKeyCd.RESULT_CODE.getCode(), SuccessFailCd.ERROR);
+			if (StringUtils.isNotEmpty(inputsDt)) resultMap.put(ModelKeyCd.RESULT_MSG.getCode(), "endDt isEmpty");
 			return resultMap;
 		} else {
 			if (StringUtils.isEmpty(selectCode)){
@@ -186,7 +186,7 @@ public class StatsAnalyzeController extends WebController {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 
 		if (StringUtils.isEmpty(inputsDt) || StringUtils.isEmpty(inputeDt)) { 
-			if( logger.isErrorEnabled() ){
+			if( StringUtils.isEmpty(inputsDt) ){
 				logger.error("startDt isEmpty");
 			} else if( logger.isErrorEnabled() ){
 				logger.error("endDt isEmpty");
@@ -197,8 +197,8 @@ public class StatsAnalyzeController extends WebController {
 			resultMap.put(ModelKeyCd.RESULT_MSG.getCode(), "startDt isEmpty");
 			
 			// 결과 코드
-			resultMap.put(ModelKeyCd.RESULT_CODE.getCode(), SuccessFailCd.ERROR);
-			resultMap.put(ModelKeyCd.RESULT_MSG.getCode(), "endDt isEmpty");
+			if (StringUtils.isNotEmpty(inputsDt)) resultMap.put(ModelKeyCd.RESULT_CODE.getCode(), SuccessFailCd.ERROR);
+			if (StringUtils.isNotEmpty(inputsDt)) resultMap.put(ModelKeyCd.RESULT_MSG.getCode(), "endDt isEmpty");
 			return resultMap;
 		} else { 
 			if (StringUtils.equals(selectCode, "1"))

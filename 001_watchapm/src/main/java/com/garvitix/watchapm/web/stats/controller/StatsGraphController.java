@@ -99,7 +99,7 @@ public class StatsGraphController {
 		Date endDt = formatter.parse(inendDt);
 
 		List<NodeVO> nodeList = null;
-		if (req.getMethod().toUpperCase() == "POST") {
+		if ("POST".equals(req.getMethod().toUpperCase())) {
 			nodeList = CmmUtil.parseOidList(req);
 		} else {
 			nodeList = CmmUtil.parseSelList(req, this.nodeService, this.nodeGroupService);
@@ -145,7 +145,7 @@ public class StatsGraphController {
 		}
 
 		List<NodeVO> nodeList = null;
-		if (req.getMethod().toUpperCase() == "POST") {
+		if ("POST".equals(req.getMethod().toUpperCase())) {
 			nodeList = CmmUtil.parseOidList(req);
 		} else {
 			nodeList = CmmUtil.parseSelList(req, this.nodeService, this.nodeGroupService);
@@ -386,9 +386,9 @@ public class StatsGraphController {
 		String inendDt = new StringBuffer().append(inDt).append(endDayPostString).toString();
 		Date startDt = formatter.parse(instDt);
 		Date endDt = formatter.parse(inendDt);
-		String loadDate = inputDt.replaceAll("-", "");
+		String loadDate = inDt.replaceAll("-", "");
 		List<NodeVO> nodeList = null;
-		if (req.getMethod().toUpperCase() == "POST") {
+		if ("POST".equals(req.getMethod().toUpperCase())) {
 			nodeList = CmmUtil.parseOidList(req);
 		} else {
 			nodeList = CmmUtil.parseSelList(req, this.nodeService, this.nodeGroupService);
@@ -501,6 +501,7 @@ public class StatsGraphController {
 		}
 		ModelAndView mav = new ModelAndView(this.excelDownViewStatsGraphs);
 		mav.addObject("dataList",infos);
+		mav.addObject("exportId", exportId);
 		return mav;
 	}
 }

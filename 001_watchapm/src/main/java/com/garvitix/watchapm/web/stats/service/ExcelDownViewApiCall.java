@@ -43,7 +43,7 @@ public class ExcelDownViewApiCall extends AbstractExcelView{
 	 * @param res	응답
 	 * @throws Exception
 	 */
-	protected void buildExcelDocument(Map<String, Object> model, HSSFWorkbook workbook, HttpServletRequest req, HttpServletResponse res) throws Exception{
+	protected synchronized void buildExcelDocument(Map<String, Object> model, HSSFWorkbook workbook, HttpServletRequest req, HttpServletResponse res) throws Exception{
 		
 		
 		if (logger.isDebugEnabled()) {

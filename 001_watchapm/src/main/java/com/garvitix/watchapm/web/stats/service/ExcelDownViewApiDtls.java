@@ -39,7 +39,7 @@ public class ExcelDownViewApiDtls extends AbstractExcelView {
 
 	String exportId = "";
 	
-    protected void buildExcelDocument(Map<String, Object> model,
+    protected synchronized void buildExcelDocument(Map<String, Object> model,
             HSSFWorkbook workbook, HttpServletRequest req, HttpServletResponse res) throws Exception {
     	
     	if(logger.isDebugEnabled()) {
@@ -48,7 +48,7 @@ public class ExcelDownViewApiDtls extends AbstractExcelView {
     	
     	List<StatsDtlExcelExportVO> callList = (List<StatsDtlExcelExportVO>) model.get("dataList");
     	
-    	exportId = callList.get(0).getExportId();
+    	exportId = callList.isEmpty() ? req.getParameter("exid") : callList.get(0).getExportId();
 
     	String userAgent = req.getHeader("User-Agent");
 		String fileName = "export.xls";

@@ -35,7 +35,7 @@ public class ExcelDownViewError extends AbstractExcelView {
 	final static int SELECT_COLUMN_START = 1; // 시작칼럼
 
 	@Override
-	protected void buildExcelDocument(Map<String, Object> model, HSSFWorkbook workbook, HttpServletRequest req, HttpServletResponse res) throws Exception {
+	protected synchronized void buildExcelDocument(Map<String, Object> model, HSSFWorkbook workbook, HttpServletRequest req, HttpServletResponse res) throws Exception {
 
 		if (logger.isDebugEnabled()) {
 			logger.debug("ExcelDownView.buildExcelDocument");
@@ -45,7 +45,7 @@ public class ExcelDownViewError extends AbstractExcelView {
 		String userAgent = req.getHeader("User-Agent");
 		String fileName = "Error_excelExport.xls";
 		try {
-			if (userAgent.indexOf("MSIE") > -1) {
+			if (userAgent != null && userAgent.indexOf("MSIE") > -1) {
 				fileName = URLEncoder.encode(fileName, "UTF-8");
 			}else{
 				fileName = new String(fileName.getBytes("UTF-8"), "iso-8859-1");

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,7 @@ public class ExcelDownViewExecQuery extends AbstractExcelView {
 	int colCnt = 0;
 
 	@Override
-	protected void buildExcelDocument(Map<String, Object> model, HSSFWorkbook workbook, HttpServletRequest req, HttpServletResponse res) throws Exception {
+	protected synchronized void buildExcelDocument(Map<String, Object> model, HSSFWorkbook workbook, HttpServletRequest req, HttpServletResponse res) throws Exception {
 
 		if (logger.isDebugEnabled()) {
 			logger.debug("ExcelDownView.buildExcelDocument");
@@ -46,7 +47,8 @@ public class ExcelDownViewExecQuery extends AbstractExcelView {
 		
 		//총 컬럼 길이 구하기위해 첫번째 값 뽑아서 컬럼명 리스트로 뽑음
 		List<Map<String, Object>> callList = (List<Map<String, Object>>)model.get("dataList");
-		Set<String> keyset = callList.get(0).keySet();
+		if (callList == null) callList = new ArrayList<Map<String, Object>>();
+		Set<String> keyset = callList.isEmpty() ? new HashSet<String>() : callList.get(0).keySet();
 		Iterator<String> itr = keyset.iterator();
 		List<String> keyList = new ArrayList<String>();
 
@@ -55,13 +57,13 @@ public class ExcelDownViewExecQuery extends AbstractExcelView {
 			keyList.add(key);
 		}
 		
-		int colCnt = callList.get(0).size();
+		int colCnt = keyList.size();
 
 		// 브라우저별 파일명 인코딩
 		String userAgent = req.getHeader("User-Agent");
 		String fileName = "execQuery_excelExport.xls";
 		try {
-			if (userAgent.indexOf("MSIE") > -1) {
+			if (userAgent != null && userAgent.indexOf("MSIE") > -1) {
 				fileName = URLEncoder.encode(fileName, "UTF-8");
 			}else{
 				fileName = new String(fileName.getBytes("UTF-8"), "iso-8859-1");
@@ -131,7 +133,7 @@ public class ExcelDownViewExecQuery extends AbstractExcelView {
 		centerNormal.setBorderTop(HSSFCellStyle.BORDER_THIN);
 
 	    // Sheet 1 Header Record
-        sheet.addMergedRegion(new CellRangeAddress(SELECT_ROW_START, SELECT_ROW_START, SELECT_COLUMN_START, SELECT_COLUMN_START + colCnt));
+        sheet.addMergedRegion(new CellRangeAddress(SELECT_ROW_START, SELECT_ROW_START, SELECT_COLUMN_START, SELECT_COLUMN_START + Math.max(colCnt, 1)));
           
         Font fontTitle = workbook.createFont();
         fontTitle.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);

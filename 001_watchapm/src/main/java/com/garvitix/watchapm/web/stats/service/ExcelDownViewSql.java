@@ -32,7 +32,7 @@ public class ExcelDownViewSql extends AbstractExcelView {
 	final static int SELECT_COLUMN_START = 1;
 
 	@Override
-	protected void buildExcelDocument(Map<String, Object> model, HSSFWorkbook workbook, HttpServletRequest req, HttpServletResponse res) throws Exception {
+	protected synchronized void buildExcelDocument(Map<String, Object> model, HSSFWorkbook workbook, HttpServletRequest req, HttpServletResponse res) throws Exception {
 		if(logger.isDebugEnabled()) {
 			logger.debug("ExcelDownView.buildExcelDocument");
 		}
@@ -41,7 +41,7 @@ public class ExcelDownViewSql extends AbstractExcelView {
 		String userAgent = req.getHeader("User-Agent");
 		String fileName = "Sql_excelExport.xls";
         try {
-			if (userAgent.indexOf("MSIE") > -1) {
+			if (userAgent != null && userAgent.indexOf("MSIE") > -1) {
 			        fileName = URLEncoder.encode(fileName, "UTF-8");
 			} else {
 			        fileName = new String(fileName.getBytes("UTF-8"), "iso-8859-1");

@@ -38,7 +38,7 @@ public class ExcelDownViewStatsApiCallsDtls extends AbstractExcelView {
 	final static int SELECT_COLUMN_START = 1;
 	
 	@SuppressWarnings("deprecation")
-	protected void buildExcelDocument( Map<String, Object> model, HSSFWorkbook workbook, HttpServletRequest req, HttpServletResponse res ) throws Exception {
+	protected synchronized void buildExcelDocument( Map<String, Object> model, HSSFWorkbook workbook, HttpServletRequest req, HttpServletResponse res ) throws Exception {
 
 		if (logger.isDebugEnabled()) {
 			logger.debug("ExcelDownView.buildExcelDocument");

@@ -32,7 +32,7 @@ public class ExcelDownViewStatsApiDtls extends AbstractExcelView {
     static final int SELECT_COLUMN_START = 1;
 
     @Override
-    protected void buildExcelDocument(Map<String, Object> model,
+    protected synchronized void buildExcelDocument(Map<String, Object> model,
             HSSFWorkbook workbook, HttpServletRequest req, HttpServletResponse res)
             throws Exception {
         if (logger.isDebugEnabled()) {
@@ -45,7 +45,7 @@ public class ExcelDownViewStatsApiDtls extends AbstractExcelView {
         String fileName = "Application_excelExport.xls";
         // 브라우저 구분 부분(한글 깨짐현상 때문에)
         try {
-            if (userAgent.indexOf("MSIE") > -1) {
+            if (userAgent != null && userAgent.indexOf("MSIE") > -1) {
                 fileName = URLEncoder.encode(fileName, "UTF-8");
             } else {
                 fileName = new String(fileName.getBytes("UTF-8"), "iso-8859-1");

@@ -32,7 +32,7 @@ public class ExcelDownViewStatsErrors extends AbstractExcelView {
     static final int SELECT_ROW_START = 1;
     static final int SELECT_COLUMN_START = 1;
     
-    protected void buildExcelDocument(Map<String, Object> model, HSSFWorkbook workbook, HttpServletRequest req,
+    protected synchronized void buildExcelDocument(Map<String, Object> model, HSSFWorkbook workbook, HttpServletRequest req,
             HttpServletResponse res) throws Exception {
         if(logger.isDebugEnabled()){
             logger.debug("ExcelDownView.buildExcelDocument");
@@ -43,7 +43,7 @@ public class ExcelDownViewStatsErrors extends AbstractExcelView {
         /* ================= Create fileName=================== */
         String fileName = "Application_excelExport.xls";
         try {
-            if (userAgent.indexOf("MSIE") > -1) {
+            if (userAgent != null && userAgent.indexOf("MSIE") > -1) {
                 fileName = URLEncoder.encode(fileName, "UTF-8");
             }
             else {

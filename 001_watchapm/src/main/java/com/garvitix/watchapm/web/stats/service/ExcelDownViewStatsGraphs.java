@@ -58,7 +58,7 @@ public class ExcelDownViewStatsGraphs extends AbstractExcelView {
 	String exportId = "";
 	
 	@Override
-	protected void buildExcelDocument(Map<String, Object> model, HSSFWorkbook workbook, HttpServletRequest req, HttpServletResponse res) throws Exception {
+	protected synchronized void buildExcelDocument(Map<String, Object> model, HSSFWorkbook workbook, HttpServletRequest req, HttpServletResponse res) throws Exception {
 		
 		if (logger.isDebugEnabled()) {
 			logger.debug("ExcelDownView.buildExcelDocument");
@@ -67,7 +67,7 @@ public class ExcelDownViewStatsGraphs extends AbstractExcelView {
 		@SuppressWarnings("unchecked")
 		List<GraphExcelExportVO> callList = (List<GraphExcelExportVO>) model.get("dataList");
 		
-		exportId = callList.get(0).getExportId();
+		exportId = callList.isEmpty() ? (String) model.get("exportId") : callList.get(0).getExportId();
 		String userAgent = req.getHeader("User-Agent");
 		
 		String fileName = "export.xls";
@@ -147,7 +147,7 @@ public class ExcelDownViewStatsGraphs extends AbstractExcelView {
 		}
 		
 		try {
-			if(userAgent.indexOf("MSIE") > -1) {
+			if(userAgent != null && userAgent.indexOf("MSIE") > -1) {
 				fileName = URLEncoder.encode(fileName, "UTF-8");
 			} else {
 				fileName = new String(fileName.getBytes("UTF-8"), "iso-8859-1");
@@ -456,9 +456,9 @@ public class ExcelDownViewStatsGraphs extends AbstractExcelView {
 			String usedStr = "";
 			String freeStr = "";
 			
-			long totalMin = Collections.min(totalArray);
-			long usedMin = Collections.min(usedArray);
-			long freeMin = Collections.min(freeArray);
+			long totalMin = totalArray.isEmpty() ? 0 : Collections.min(totalArray);
+			long usedMin = usedArray.isEmpty() ? 0 : Collections.min(usedArray);
+			long freeMin = freeArray.isEmpty() ? 0 : Collections.min(freeArray);
 			
 			double totalDivision = 1;
 			double usedDivision = 1;

@@ -33,7 +33,7 @@ public class ExcelDownViewStatsSqls extends AbstractExcelView {
 	final static int SELECT_ROW_START = 1;
 	final static int SELECT_COLUMN_START = 1;
 
-	protected void buildExcelDocument(Map<String, Object> model, HSSFWorkbook workbook, HttpServletRequest req, HttpServletResponse res) throws Exception {
+	protected synchronized void buildExcelDocument(Map<String, Object> model, HSSFWorkbook workbook, HttpServletRequest req, HttpServletResponse res) throws Exception {
 
 		if(logger.isDebugEnabled()) {
 			logger.debug("ExcelDownView.buildExcelDocument");
@@ -43,7 +43,7 @@ public class ExcelDownViewStatsSqls extends AbstractExcelView {
 
 		String fileName = "Application_excelExport.xls";
 		try{
-			if(userAgent.indexOf("MSIE") > -1){
+			if(userAgent != null && userAgent.indexOf("MSIE") > -1){
 				fileName = URLEncoder.encode(fileName,"UTF-8");
 			}else{
 				fileName = new String(fileName.getBytes("UTF-8"), "iso-8859-1");

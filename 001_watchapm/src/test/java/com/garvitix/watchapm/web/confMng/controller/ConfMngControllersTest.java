@@ -59,7 +59,7 @@ public class ConfMngControllersTest extends WebTestBase {
 		jdbc.update("DELETE FROM tb_node_group WHERE node_group_id = ?", NODE_GROUP);
 		jdbc.update("DELETE FROM tb_user_group_mbr WHERE user_group_id IN (SELECT user_group_id FROM tb_user_group WHERE user_group_nm LIKE 'cfg-%')");
 		jdbc.update("DELETE FROM tb_user_group WHERE user_group_nm LIKE 'cfg-%'");
-		jdbc.update("DELETE FROM tb_metric WHERE metric_id LIKE 'cfg-%'");
+		jdbc.update("DELETE FROM tb_metric WHERE metric_id LIKE 'cfg-%' OR metric_nm LIKE 'cfg-%'");
 		jdbc.update("DELETE FROM tb_node_metric WHERE node_id = ?", NODE_ID);
 		jdbc.update("DELETE FROM tb_metric_stts WHERE node_id = ?", NODE_ID);
 		jdbc.update("DELETE FROM tb_alarm_met WHERE alarm_met_nm LIKE 'cfg-%'");
@@ -142,13 +142,19 @@ public class ConfMngControllersTest extends WebTestBase {
 		assertEquals(CmmUtil.makeSHA256("New1234!") + "|010-1111-2222|Y",
 				value("SELECT CONCAT_WS('|', pwd, mobile, mobile_alert_yn) FROM tb_user WHERE user_id = ?", PLAIN));
 		assertEquals("010-1111-2222", ((AuthenticationInfo) plain.getAttribute("authenticationInfo")).getMobile());
+		// but not another user's
+		call(plain, "/confMng/updateUserInfoByMe", "userId", ADMIN, "pwd", "Taken123!", "email", "taken@x")
+			.andExpect(jsonPath("$.resultCode").value("0999"));
+		assertEquals(CmmUtil.makeSHA256(PWD), value("SELECT CONCAT_WS('|', pwd, email) FROM tb_user WHERE user_id = ?", ADMIN));
 
 		call(admin, "/confMng/deleteUser", "userId", NEW_USER).andExpect(jsonPath("$.result").value("success"));
 		assertEquals(0, count("SELECT COUNT(*) FROM tb_user_svc_group_mbr WHERE user_id = ?", NEW_USER)
 				+ count("SELECT COUNT(*) FROM tb_user WHERE user_id = ?", NEW_USER));
 		jdbc.update("INSERT INTO tb_user (user_id, user_nm) VALUES ('cfgdel1', 'd1'), ('cfgdel2', 'd2')");
+		jdbc.update("INSERT INTO tb_user_svc_group_mbr (user_id, node_group_id) VALUES ('cfgdel1', ?), ('cfgdel2', ?)", NODE_GROUP, NODE_GROUP);
 		call(admin, "/confMng/deleteUserList", "ids", "cfgdel1,cfgdel2").andExpect(jsonPath("$.result").value("success"));
-		assertEquals(0, count("SELECT COUNT(*) FROM tb_user WHERE user_id LIKE 'cfgdel%'"));
+		assertEquals(0, count("SELECT COUNT(*) FROM tb_user WHERE user_id LIKE 'cfgdel%'")
+				+ count("SELECT COUNT(*) FROM tb_user_svc_group_mbr WHERE user_id LIKE 'cfgdel%'"));
 	}
 
 	@Test
@@ -159,7 +165,8 @@ public class ConfMngControllersTest extends WebTestBase {
 
 		call(admin, "/confMng/listUserGroup", "sch_userGroupNm", "cfg-group")
 			.andExpect(jsonPath("$.totalCount").value(1)).andExpect(jsonPath("$.userGroups[0].mbrCnt").value(2));
-		assertEquals(1, exportRows("/confMng/exportUserGroup", "org/UserGroupExport", "userGroups", "sch_userGroupNm", "cfg-group"));
+		call(admin, "/confMng/addUserGroup", "userGroupNm", "cfg-group-b", "groupMbr", ADMIN).andExpect(jsonPath("$.result").value("ok"));
+		assertEquals(2, exportRows("/confMng/exportUserGroup", "org/UserGroupExport", "userGroups", "sch_userGroupNm", "cfg-group", "countPerPage", "1"));
 		call(admin, "/confMng/getUserGroup", "userGroupId", id)
 			.andExpect(jsonPath("$.userGroupNm").value("cfg-group")).andExpect(jsonPath("$.mbrs[1].userId").value(PLAIN));
 
@@ -207,7 +214,7 @@ public class ConfMngControllersTest extends WebTestBase {
 		call(admin, "/confMng/listNodeMetricWithStts", "sch_nodeId", "" + NODE_ID, "sch_metricNm", "cfg node")
 			.andExpect(jsonPath("$.totalCount").value(1)).andExpect(jsonPath("$.nodeMetrics[0].metricNm").value("cfg node metric"))
 			.andExpect(jsonPath("$.nodeMetrics[0].sttsLvl").value("warn"));
-		assertEquals(2, exportRows("/confMng/exportNodeMetric", "org/NodeMetricExport", "nodeMetrics", "sch_nodeId", "" + NODE_ID));
+		assertEquals(2, exportRows("/confMng/exportNodeMetric", "org/NodeMetricExport", "nodeMetrics", "sch_nodeId", "" + NODE_ID, "countPerPage", "1"));
 		call(admin, "/confMng/getNodeMetric", "metricId", "cfg-nm", "nodeId", "" + NODE_ID)
 			.andExpect(jsonPath("$.result").value("success")).andExpect(jsonPath("$.nodeMetric.alertYn").value("Y"));
 
@@ -286,6 +293,8 @@ public class ConfMngControllersTest extends WebTestBase {
 		call(admin, "/confMng/updateUser", "userId", PLAIN, "userTyp", "user").andExpect(jsonPath("$.resultCode").value("0101"));
 		call(admin, "/confMng/updateUserInfoByMe", "mobile", "010").andExpect(jsonPath("$.resultCode").value("0101"));
 		call(admin, "/confMng/addMetric", "metricId", "cfg-metric").andExpect(jsonPath("$.resultCode").value("0101"));
+		call(admin, "/confMng/addMetric", "metricNm", "cfg-no-id").andExpect(jsonPath("$.result").value("success"));
+		assertEquals(1, count("SELECT COUNT(*) FROM tb_metric WHERE metric_nm = 'cfg-no-id' AND metric_id <> ''"));
 		call(admin, "/confMng/updateMetric", "metricNm", "no id").andExpect(jsonPath("$.resultCode").value("0101"));
 		call(admin, "/confMng/addAlarmMet", "seq", "1").andExpect(jsonPath("$.resultCode").value("0101"));
 		call(admin, "/confMng/updateAlarmMet", "alarmMetId", "x").andExpect(jsonPath("$.resultCode").value("0101"));

@@ -82,6 +82,8 @@ public class NodeGroupControllerTest extends WebTestBase {
 			.andExpect(jsonPath("$.result").value("success"));
 		mvc.perform(post("/confMng/updateNodeGroupOrderBy").session(admin).param("oid", b + "=====1," + a + "=====2"))
 			.andExpect(jsonPath("$.result").value("success"));
+		mvc.perform(post("/confMng/updateNodeGroupOrderBy").session(admin))
+			.andExpect(jsonPath("$.result").value("fail")).andExpect(jsonPath("$.resultCode").value("0901"));
 		mvc.perform(post("/confMng/updateNodeGroupByPk").session(admin).param("nodeGroupId", b).param("nodeGroupNm", prefix + "-B2"))
 			.andExpect(jsonPath("$.result").value("success"));
 		Map<String, Object> rowA = jdbc.queryForMap("SELECT * FROM tb_node_group WHERE node_group_id = ?", a);

@@ -29,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.ResultActions;
 
@@ -171,6 +172,9 @@ public class ServerControllerTest extends WebTestBase {
 				+ " VALUES (?, '시험사용자', ?, 'sha256', NOW(), 'Y', 'user')", prefix, CmmUtil.makeSHA256("User1234!"));
 		MockHttpSession user = login(prefix, "User1234!");
 		mvc.perform(post("/confMng/listSvr").session(user)).andExpect(jsonPath("$.resultCode").value("0999"));
+		// nor does it read a collector's password
+		mvc.perform(post("/confMng/getSvr").session(user).param("svrId", String.valueOf(DOWN_SVR_ID)))
+			.andExpect(forwardedUrl("/WEB-INF/views/common/error.jsp"));
 		addSvr(user, PORT).andExpect(jsonPath("$.resultCode").value("0999"));
 		for (String job : new String[] { "updateSvr", "deleteSvr", "deleteSvrList" }) {
 			mvc.perform(post("/confMng/" + job).session(user).param("svrId", String.valueOf(DOWN_SVR_ID)).param("ids", String.valueOf(DOWN_SVR_ID))
@@ -179,5 +183,15 @@ public class ServerControllerTest extends WebTestBase {
 		}
 		assertEquals(prefix + "-" + DOWN_PORT,
 				jdbc.queryForObject("SELECT svr_nm FROM tb_server WHERE svr_id = ?", String.class, String.valueOf(DOWN_SVR_ID)));
+
+		// a password that cannot be encrypted (no usable key) is not stored as it came
+		Object controller = AopTestUtils.getUltimateTargetObject(wac.getBean(ServerController.class));
+		ReflectionTestUtils.setField(controller, "key", "");
+		try {
+			addSvr(loginAdmin(), PORT).andExpect(forwardedUrl("/WEB-INF/views/common/error.jsp"));
+		} finally {
+			ReflectionTestUtils.setField(controller, "key", appProp.getProperty("aes256.key"));
+		}
+		assertEquals(0, (int) jdbc.queryForObject("SELECT COUNT(*) FROM tb_server WHERE svr_id = ?", Integer.class, String.valueOf(SVR_ID)));
 	}
 }

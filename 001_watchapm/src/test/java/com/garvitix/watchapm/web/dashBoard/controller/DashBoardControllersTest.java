@@ -403,5 +403,9 @@ public class DashBoardControllersTest extends WebTestBase {
 			.andExpect(jsonPath("$.topologyList[3].nodeStatus").value("normal"))
 			.andExpect(jsonPath("$.realtimeGraphs[4].values[0].name").value(host))
 			.andExpect(jsonPath("$.groupExceptionCounter.groupResults[?(@.nodeGroupId == '" + prefix + "')].nodeStatus", hasItem("normal")));
+		// an unprocessed critical event marks its node, as host and as node
+		event("-t1", javaId, System.currentTimeMillis(), "critical", "Cpu", null);
+		call(admin, "/dashBoard/topologyData", "nodeGroupId", prefix, "oid", oid)
+			.andExpect(jsonPath("$.topologyList[*].nodeStatus", list("critical", "normal", "critical", "normal")));
 	}
 }

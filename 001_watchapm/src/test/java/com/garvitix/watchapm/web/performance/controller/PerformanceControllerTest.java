@@ -393,6 +393,10 @@ public class PerformanceControllerTest extends WebTestBase {
 		jdbc.update("INSERT INTO tb_user_svc_group_mbr (user_id, node_group_id) VALUES (?, ?)", prefix, prefix);
 		MockHttpSession user = login(prefix, "Test1234!");
 		call(user, "/performance/dumpAction", "nodeId", java, "dumpAction", 3).andExpect(jsonPath("$.result").value("fail"));
+		Thread kept = sleeper("perftest-kept");
+		call(user, "/performance/threadControlAction", "nodeId", java, "threadId", kept.getId(), "action", 2).andExpect(jsonPath("$.result").value("fail"));
+		assertTrue(kept.isAlive());
+		kept.interrupt();
 		call(user, "/performance/threadDumpList", "nodeId", java).andExpect(jsonPath("$.dumpFileData[*].sName").value(not(hasItem(org.hamcrest.CoreMatchers.startsWith("thread_dump_")))));
 	}
 }

@@ -199,7 +199,7 @@ public class AuthenticationUserDetailsServiceImpl implements AuthenticationUserD
 					dbPwd = CmmUtil.makeSHA256(dbPwd);
 				}
 
-				if (StringUtils.equals(dbPwd, defaultPasswd) || (userInfo.getPwdChngDt() == null)) {
+				if ((StringUtils.equals(dbPwd, defaultPasswd) || (userInfo.getPwdChngDt() == null)) && comparePasswd(password, userInfo)) {
 					// 기본 비밀번호와 같은 경우이거나, 비밀번호 변경 일시가 없는 경우
 					if (logger.isDebugEnabled()) {
 						logger.debug("기본 비밀번호 사용으로 변경 필요");

@@ -64,7 +64,7 @@ public class AppCfgServiceImpl implements AppCfgService {
 	public int deleteAppCfgByPks(String[] appCfgIds) throws Exception {
 		int rsInt = 0;
 		for(int i=0;i<appCfgIds.length;i++){
-			rsInt = appCfgDao.deleteAppCfgByPk(appCfgIds[i]);
+			rsInt += appCfgDao.deleteAppCfgByPk(appCfgIds[i]);
 		}
 		return rsInt;
 		

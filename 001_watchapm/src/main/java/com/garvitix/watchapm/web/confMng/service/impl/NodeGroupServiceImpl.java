@@ -50,7 +50,7 @@ public class NodeGroupServiceImpl implements NodeGroupService {
 	public NodeGroupVO selectNodeGroup(String nodeGroupId) throws Exception {
 		NodeGroupVO nodeGroup = nodeGroupDao.selectNodeGroup( nodeGroupId );
 		List<NodeGroupMbrVO> mbrs = nodeGroupMbrDao.selectNodeGroupMbrByGroupId( nodeGroupId );
-		nodeGroup.setMbrs( mbrs );
+		if (nodeGroup != null) nodeGroup.setMbrs( mbrs );
 		return nodeGroup;
 	}
 

@@ -294,6 +294,7 @@ public class NodeServiceImpl implements NodeService {
 					DummyObject child = (DummyObject) children[i];
 					
 					if (logger.isInfoEnabled()) logger.info("Name : {}", child.getName());
+					addChild(parentObject, child.getSortedChildArray(), depth + 1, agentInfos);
 				}
 				
 			} catch (Exception e) {

@@ -32,7 +32,7 @@ public class UserGroupServiceImpl implements UserGroupService {
 		
 		UserGroupVO userGroup = userGroupDao.selectUserGroup(userGroupId);
 		List<UserGroupVO> mbrs = userGroupMbrDao.selectUserGroupMbrByGroupId(userGroupId);
-		userGroup.setMbrs(mbrs);
+		if (userGroup != null) userGroup.setMbrs(mbrs);
 		return userGroup;
 	}
 	

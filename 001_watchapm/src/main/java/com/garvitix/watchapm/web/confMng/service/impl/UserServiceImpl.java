@@ -73,7 +73,8 @@ public class UserServiceImpl implements UserService {
 		
 		int rsInt = 0; 
         for(int i=0;i<ids.length;i++) { 
-        	rsInt = userDao.deleteUserByPk(ids[i]);
+        	userSvcGroupMbrDao.deleteSvcGroupMbrByUserId(ids[i]); // 1.user_svc_group_mbr삭제
+        	rsInt += userDao.deleteUserByPk(ids[i]); // 2. user삭제
         }
 
 		return rsInt;

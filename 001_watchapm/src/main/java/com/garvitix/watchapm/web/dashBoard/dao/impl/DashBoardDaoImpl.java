@@ -42,6 +42,10 @@ public class DashBoardDaoImpl extends BaseSqlSessionDaoSupport implements DashBo
 		return getSqlSession().selectList("dashBoard.selectGroupExceptionCounter", paramMap);
 	}
 	@Override
+	public List<Map<String, Object>> selectNodeExceptionCounter(Map<String, Object> paramMap) {
+		return getSqlSession().selectList("dashBoard.selectNodeExceptionCounter", paramMap);
+	}
+	@Override
 	public List<NodeGroupEventCounterVO> selectNodeGroupEventCounter(Map<String, Object> paramMap) throws Exception {
 		return getSqlSession().selectList("dashBoard.selectNodeGroupEventCounter", paramMap);
 	}

@@ -2066,8 +2066,8 @@ public class DashBoardServiceImpl implements DashBoardService {
 	    		vo.setEndTime(d.p.endTime);
 	    		vo.setError(CastUtil.cString(d.p.error));
 	    		vo.setErrorMsg(d.p.error == 0? "": TextProxy.error.getLoadText(DateUtil.yyyymmdd(System.currentTimeMillis()), d.p.error, serverId));
-	    		vo.setLogin(d.p.login == 0? "": TextProxy.error.getLoadText(DateUtil.yyyymmdd(System.currentTimeMillis()), d.p.login, serverId));
-	    		vo.setDesc(d.p.desc == 0? "": TextProxy.error.getLoadText(DateUtil.yyyymmdd(System.currentTimeMillis()), d.p.desc, serverId));	    		
+	    		vo.setLogin(d.p.login == 0? "": TextProxy.login.getLoadText(DateUtil.yyyymmdd(System.currentTimeMillis()), d.p.login, serverId));
+	    		vo.setDesc(d.p.desc == 0? "": TextProxy.desc.getLoadText(DateUtil.yyyymmdd(System.currentTimeMillis()), d.p.desc, serverId));	    		
 	    	}	      
 	    }  
 	    catch (Throwable th)
@@ -2091,7 +2091,7 @@ public class DashBoardServiceImpl implements DashBoardService {
 	    	steps = new Step[0];
 	    }
 	      
-	    if (steps.length == 0) {
+	    if (steps.length == 0 || d == null) {
 	    	
 	    	return dataMap;
 	    }

@@ -102,7 +102,7 @@ public class PerformanceTrendServiceImpl implements PerformanceTrendService{
 	 */
 	private long[] memVal(long[] dataList) {
 		long[] dataListMb = dataList;
-		for(int i = 0; i < dataList.length; i++) {
+		for(int i = 0; dataList != null && i < dataList.length; i++) {
 			dataListMb[i] = (long)(dataList[i] / 1024 / 1024);
 		}
 		return dataListMb;
@@ -141,8 +141,8 @@ public class PerformanceTrendServiceImpl implements PerformanceTrendService{
 		    		time = (long)itr.next();
 		    		index =(int) (DateUtil.getDateMillis(time) / interval);
 		    		timeDatas[index] += valueMap.get(time);
-		    		if(lastIndex < index){
-		                lastIndex = index;
+		    		if(lastIndex <= index){
+		                lastIndex = index + 1;
 		            }
 		    	}
 		    	
@@ -332,8 +332,8 @@ public class PerformanceTrendServiceImpl implements PerformanceTrendService{
 		    		time = (long)itr.next();
 		    		index =(int) (DateUtil.getDateMillis(time) / interval);
 		    		timeDatas[index] += valueMap.get(time);
-		    		if(lastIndex < index){
-		                lastIndex = index;
+		    		if(lastIndex <= index){
+		                lastIndex = index + 1;
 		            }
 		    	}
 		    	

@@ -9,13 +9,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.annotation.Resource;
+
+import org.apache.ibatis.session.SqlSession;
+import org.apache.ibatis.session.SqlSessionFactory;
 import org.springframework.stereotype.Repository;
 
 /**
- * 쿼리 수행기 DAO: 스키마의 테이블/컬럼 정보(information_schema)와 사용자 SELECT문 실행
+ * 쿼리 수행기 DAO: 스키마의 테이블/컬럼 정보(information_schema)와 사용자 SELECT문 실행 (조회 전용 계정으로)
  */
 @Repository("sqlExecDao")
 public class SqlExecDaoImpl extends BaseSqlSessionDaoSupport implements SqlExecDao {
+
+	@Resource(name = "sqlExecSqlSessionFactory")
+	private SqlSessionFactory sqlExecSqlSessionFactory;
 
 	@Override
 	public List<SqlExecTableVO> selectTableNms(String schemaNm) throws Exception {
@@ -38,6 +45,8 @@ public class SqlExecDaoImpl extends BaseSqlSessionDaoSupport implements SqlExecD
 		cond.put("sql", sql);
 		cond.put("limit", limit);
 		cond.put("div", div);
-		return getSqlSession().selectList("sqlExec.execQuery", cond);
+		try (SqlSession session = sqlExecSqlSessionFactory.openSession()) {
+			return session.selectList("sqlExec.execQuery", cond);
+		}
 	}
 }

@@ -165,7 +165,7 @@ public class StatsAnalysisServiceImpl implements StatsAnalysisService {
 		    		long time = itr.next();
 		    		int index = (int)(DateUtil.getDateMillis(time)/interval);
 		    		timeDatas[index] = (long) (timeDatas[index]+valueMap.get(time));
-		    		if(lastIndex < index) lastIndex = index;
+		    		if(lastIndex <= index) lastIndex = index + 1;
 		    	}
 		    	if (lastIndex == 0) lastIndex = 1;
 	    	}
@@ -213,7 +213,7 @@ public class StatsAnalysisServiceImpl implements StatsAnalysisService {
 		    		long time = itr.next();
 		    		int index = (int)(DateUtil.getDateMillis(time)/interval);
 		    		timeDatas[index] = (long) (timeDatas[index]+valueMap.get(time));
-		    		if(lastIndex < index) lastIndex = index;
+		    		if(lastIndex <= index) lastIndex = index + 1;
 		    	}
 		    	if (lastIndex == 0) lastIndex = 1;
 	    	}
@@ -261,7 +261,7 @@ public class StatsAnalysisServiceImpl implements StatsAnalysisService {
 		    		long time = itr.next();
 		    		int index = (int)(DateUtil.getDateMillis(time)/interval);
 		    		timeDatas[index] = (long) (timeDatas[index]+valueMap.get(time));
-		    		if(lastIndex < index) lastIndex = index;
+		    		if(lastIndex <= index) lastIndex = index + 1;
 		    	}
 		    	if (lastIndex == 0) lastIndex = 1;
 	    	}
@@ -437,7 +437,7 @@ public class StatsAnalysisServiceImpl implements StatsAnalysisService {
  		    			long time = itr.next();
  		    			int index = (int)(DateUtil.getDateMillis(time)/interval);
  		    			timeDatas[index] = (long) (timeDatas[index]+valueMap.get(time));
- 		    			if(lastIndex < index) lastIndex = index;
+ 		    			if(lastIndex <= index) lastIndex = index + 1;
  		    		}
  		    		if (lastIndex == 0) lastIndex = 1;
  		    		rtnTimeDatas = new long[lastIndex];

@@ -112,7 +112,7 @@ public class StatsAnalyzeController extends WebController {
 			resultMap.put(ModelKeyCd.RESULT_MSG.getCode(), "startDt isEmpty");
 			
 			// 결과 코드
-			if (StringUtils.isNotEmpty(inputsDt)) resultMap.put(ModelKeyCd.RESULT_CODE.getCode(), SuccessFailCd.ERROR);
+			resultMap.put(ModelKeyCd.RESULT_CODE.getCode(), SuccessFailCd.ERROR);
 			if (StringUtils.isNotEmpty(inputsDt)) resultMap.put(ModelKeyCd.RESULT_MSG.getCode(), "endDt isEmpty");
 			return resultMap;
 		} else {
@@ -197,7 +197,7 @@ public class StatsAnalyzeController extends WebController {
 			resultMap.put(ModelKeyCd.RESULT_MSG.getCode(), "startDt isEmpty");
 			
 			// 결과 코드
-			if (StringUtils.isNotEmpty(inputsDt)) resultMap.put(ModelKeyCd.RESULT_CODE.getCode(), SuccessFailCd.ERROR);
+			resultMap.put(ModelKeyCd.RESULT_CODE.getCode(), SuccessFailCd.ERROR);
 			if (StringUtils.isNotEmpty(inputsDt)) resultMap.put(ModelKeyCd.RESULT_MSG.getCode(), "endDt isEmpty");
 			return resultMap;
 		} else { 

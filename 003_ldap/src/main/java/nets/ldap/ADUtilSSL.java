@@ -133,7 +133,7 @@ public class ADUtilSSL {
 	 */
 	public static String query_oldcn(String host,String port,String baseDN,String loginID,String connID,String connPWD,boolean bSSL) throws Exception {
         LdapContext ldapContext = null;
-        String OldCn = "";
+        String oldCn = "";
 		String connBaseDN = baseDN.substring(baseDN.indexOf(",") + 1,baseDN.length());
 		try {
 			boolean blogin = checkServiceAccount(host,port,baseDN,connID,connPWD,bSSL);
@@ -141,8 +141,8 @@ public class ADUtilSSL {
 	        	// 지정한 계정으로 설정한 이름을 갖는 Context 생성
 	        	ldapContext= getADContext(host,port,connBaseDN,connID,connPWD,bSSL);
 	        	String filter = "(&(objectclass=user)(samAccountName=" + escapeFilterValue(loginID) + "))";
-	        	Properties prop = setUserProperties(ldapContext,baseDN,filter);
-	            OldCn = getPropertyValue(prop, "oldcn");
+	        	Properties prop = searchUserProperties(ldapContext,baseDN,filter);
+	            oldCn = getPropertyValue(prop, "oldcn");
 	        }
 		} catch(Exception e) {
 			throw e;
@@ -157,7 +157,7 @@ public class ADUtilSSL {
 			} 	
 		}
 		
-		return OldCn;
+		return oldCn;
 	}	
 	/**
 	 * binding 후 사용자 정보를 가져옴
@@ -274,8 +274,6 @@ public class ADUtilSSL {
     // ldapContext를 생성하는 메소드
     private static LdapContext getADContext(String host,String port,String baseDN,String loginID, String pwd,boolean bSSL) throws Exception
     {
-        LdapContext ldapContext = null;
-
         // [1]. 예외 처리
         // 1.1. Login DN이 없거나 설정되지 않은 경우
         if((loginID == null) || (loginID.trim().equals("")))
@@ -292,8 +290,7 @@ public class ADUtilSSL {
             // [2].LDAP연결에 필요한 설정정보를 가져온다.
             Hashtable env = getADConnConfig(host,port,baseDN,loginID, pwd,bSSL);
             // [3].LdapContext객체를 생성한다.
-            ldapContext = new InitialLdapContext(env, null); 
-            return ldapContext;
+            return new InitialLdapContext(env, null);
         } catch(Exception e) {
             throw e;
         }
@@ -364,7 +361,7 @@ public class ADUtilSSL {
 	 * @return Properties 사용자 속성 정보
 	 */	
 	// LDAP에서 사용자의 속성들을 가져와서 리스트에 저장
-	private static Properties setUserProperties(LdapContext ldapContext, String baseDN, String filter) throws Exception {
+	private static Properties searchUserProperties(LdapContext ldapContext, String baseDN, String filter) throws Exception {
 		
 		// 사용자 정보를 담을 Properties 객체 생성.
 		Properties prop = new Properties();
@@ -564,9 +561,7 @@ public class ADUtilSSL {
 	private static String getPropertyValue(Properties prop, String key) {
 
 		String strRet = "";
-		List list = null;
-
-		list = (List) prop.get(key);
+		List list = (List) prop.get(key);
 
 		if (list != null) {
 			strRet = (String) list.get(0);
@@ -591,7 +586,7 @@ public class ADUtilSSL {
 		
 		try {
 
-			Properties prop = setUserProperties(ldapContext, baseDN, filter);
+			Properties prop = searchUserProperties(ldapContext, baseDN, filter);
 
 			if (prop.size() > 0) {
 
@@ -653,7 +648,7 @@ public class ADUtilSSL {
 		
 		try {
 
-			Properties prop = setUserProperties(ldapContext, baseDN, filter);
+			Properties prop = searchUserProperties(ldapContext, baseDN, filter);
 
 			if (prop.size() > 0) {
 
@@ -755,7 +750,7 @@ public class ADUtilSSL {
                 Date nowdate    = new Date();
                 
             	// 사용자의 패스워드 변경 일자를 가져온다.
-        		Properties prop = setUserProperties(ldapContext, baseDN, filter);
+        		Properties prop = searchUserProperties(ldapContext, baseDN, filter);
         		// 사용자의 패스워드 변경 일자를 가져오는 메서드
         		String pwdChangeDate = getPropertyValue(prop, "pwdChangeDate");
         	

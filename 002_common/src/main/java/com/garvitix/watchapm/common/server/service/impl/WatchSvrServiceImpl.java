@@ -84,9 +84,6 @@ public class WatchSvrServiceImpl implements WatchSvrService {
 	@Value(value = "#{appProp['svr.conn.fail.check.cnt']}")
 	int svrConnFailCheckCnt;
 	
-	@Value(value = "#{appProp['aes256.key']}")
-	String key;
-	
 	@Value(value = "#{appProp['collector.id']}")
     public String collectorId;
 
@@ -182,7 +179,7 @@ public class WatchSvrServiceImpl implements WatchSvrService {
 		String decPwd = "";
 		if(StringUtils.isNotEmpty(encPwd)) {
 			try {
-				AES256Cipher aes256 = new AES256Cipher(key);
+				AES256Cipher aes256 = new AES256Cipher(aes256Key);
 				decPwd = aes256.aesDecode(encPwd);
 			} catch (Exception e) {
 				if(logger.isErrorEnabled()) logger.error(e.getMessage());
@@ -219,7 +216,7 @@ public class WatchSvrServiceImpl implements WatchSvrService {
 						
 						removeServer(svr);
 						srvMgr.addServer(server);
-						result = LoginMgr.login(server.getId(), server.getUserId(), server.getPassword(), key, false);
+						result = LoginMgr.login(server.getId(), server.getUserId(), server.getPassword(), aes256Key, false);
 					}else{
 						return;
 					}
@@ -229,7 +226,7 @@ public class WatchSvrServiceImpl implements WatchSvrService {
 				}
 			}else{
 				srvMgr.addServer(server);
-				result = LoginMgr.login(server.getId(), server.getUserId(), server.getPassword(), key, false);
+				result = LoginMgr.login(server.getId(), server.getUserId(), server.getPassword(), aes256Key, false);
 			}
 		} catch (Throwable t){
 			if(logger.isErrorEnabled()) logger.error("WatchSvrMgr.addSvr error :"+t.getMessage());

@@ -113,7 +113,6 @@ public class WatchSvrServiceImpl implements WatchSvrService {
 	 * Configuration정보내에 등록된 Scouter Server정보를 Watch모듈정보내 주입
 	 */
 	void initSvrs() {
-		List<ServerInfoVO> svrs  = null;
 		try {
 			Map<String,Object> cond = new HashMap<String,Object>();
 			cond.put("useYn", YES_VALUE);
@@ -124,7 +123,7 @@ public class WatchSvrServiceImpl implements WatchSvrService {
 				if(logger.isInfoEnabled()) logger.info("svrId : {}", collectorId);
 			}
 
-			svrs = serverDao.selectScouterServers(cond);
+			List<ServerInfoVO> svrs = serverDao.selectScouterServers(cond);
 			
 
 			try{
@@ -315,7 +314,7 @@ public class WatchSvrServiceImpl implements WatchSvrService {
 								svrConnFailCntMap.put(server.getId(), 0);
 							}else{
 								logger.error("Failed re-login to "+server.getName()+" : "+result.getErrorMessage());
-								int getCnt = (int) svrConnFailCntMap.get(server.getId());
+								int getCnt = svrConnFailCntMap.get(server.getId());
 								getCnt = getCnt +1;
 								svrConnFailCntMap.put(server.getId(), getCnt);
 								if(svrConnFailCheckYn.equals(YES_VALUE)){
@@ -324,7 +323,7 @@ public class WatchSvrServiceImpl implements WatchSvrService {
 									while (itr.hasMoreElements())
 									{
 										Integer key = itr.nextElement();
-										int cnt = (int) svrConnFailCntMap.get(key);
+										int cnt = svrConnFailCntMap.get(key);
 										if(cnt>svrConnFailCheckCnt){
 											String srvNm = svrConnFailSvrNmMap.get(key);
 											Date today = new Date();
@@ -332,10 +331,9 @@ public class WatchSvrServiceImpl implements WatchSvrService {
 											String eventDt = formatter.format(today);
 											// ***** SMS, E-mail Send Start *****
 											// 관리자 수신자 리스트 조회
-											List<UserVO> adminUsers = null;
 											Map<String,Object> cond = new HashMap<String,Object>();
 											cond.put("userTyp", ADMIN_VALUE);
-											adminUsers = userDao.selectAdminUsers(cond);
+											List<UserVO> adminUsers = userDao.selectAdminUsers(cond);
 											// 관리자 대상자에게 발송
 											for(UserVO user:adminUsers){
 												// 이메일 발송
@@ -354,8 +352,7 @@ public class WatchSvrServiceImpl implements WatchSvrService {
 													mailVO.setMailType("EventOccurrence");
 													mailVO.setRcvNm(user.getUserNm());
 													mailVO.setRcvMailAddr(user.getEmail());
-													String title = mailMessage.getProperty(mailVO.getMailType()+"Title");
-													mailVO.setMailTitle(title);
+													mailVO.setMailTitle(mailMessage.getProperty(mailVO.getMailType()+"Title"));
 													String mailContents =  mailMessage.getProperty(mailVO.getMailType());
 													mailContents = mailContents.replace("#admin_nm#", user.getUserNm());
 													mailContents = mailContents.replace("#user_nm#", user.getUserNm());
@@ -373,11 +370,9 @@ public class WatchSvrServiceImpl implements WatchSvrService {
 													String smsContents =  smsMessage.getProperty("SigNotice3");
 													smsContents = smsContents.replace("#title#", SMS_TITLE).replace("#server_nm#", srvNm).replace("#fail_cnt#", Integer.toString(cnt)).replace("#event_dt#", eventDt);
 													if(logger.isInfoEnabled()) logger.info(smsContents);
-													String smsMsg = smsContents;
-													smsAgentVO.setSmsMsg(smsMsg);
-													String tmpUserNm = user.getUserNm();
+													smsAgentVO.setSmsMsg(smsContents);
 													String tmpMobileNum = user.getMobile().replace("-", "");
-													smsAgentVO.setDestInfo(tmpUserNm + "^"+tmpMobileNum);
+													smsAgentVO.setDestInfo(user.getUserNm() + "^"+tmpMobileNum);
 													smsService.insertAgentSmsSend(smsAgentVO);
 													if(logger.isInfoEnabled()) logger.info("SMS Send End");
 												}

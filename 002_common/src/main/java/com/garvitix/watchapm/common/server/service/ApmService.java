@@ -4,10 +4,12 @@ import com.garvitix.watchapm.common.scouterCommon.client.net.INetReader;
 import com.garvitix.watchapm.common.scouterCommon.client.net.TcpProxy;
 import scouter.io.DataInputX;
 import scouter.lang.CounterKey;
+import scouter.lang.TimeTypeEnum;
 import scouter.lang.pack.MapPack;
 import scouter.lang.pack.Pack;
 import scouter.lang.value.ListValue;
 import scouter.lang.value.Value;
+import scouter.lang.value.ValueEnum;
 import scouter.util.CastUtil;
 import scouter.util.DateUtil;
 import com.garvitix.watchapm.common.server.vo.StatsError;
@@ -145,7 +147,7 @@ public class ApmService {
 				@Override
 				public void process(DataInputX in) throws IOException {
 					Value v = in.readValue();
-					if (v == null || v.getValueType() == 0)
+					if (v == null || v.getValueType() == ValueEnum.NULL)
 						return;
 					value.push(v);
 				}
@@ -174,7 +176,7 @@ public class ApmService {
 					return list.getDouble(0);
 				}
 			} 
-			else if (v.getValueType() != 0)
+			else if (v.getValueType() != ValueEnum.NULL)
 			{
 				return CastUtil.cdouble(v);
 			}
@@ -193,7 +195,7 @@ public class ApmService {
 		
 		try {
 			tcp = TcpProxy.getTcpProxy(serverId);
-			MapPack param = CounterKey.toMapPacket(new CounterKey(objHash, counter, (byte) 3));
+			MapPack param = CounterKey.toMapPacket(new CounterKey(objHash, counter, TimeTypeEnum.FIVE_MIN));
 			out = (MapPack) tcp.getSingle("COUNTER_TODAY", param);
 			
 			if( out == null ) {

@@ -92,8 +92,7 @@ public class RestTxLogAdvice {
 				// 로그 히스토리 insert
 				LogHistVO logHistVO = new LogHistVO();
 
-				String logId = CmmUtil.getDtId();
-				logHistVO.setLogId(logId);
+				logHistVO.setLogId(CmmUtil.getDtId());
 				logHistVO.setUserId(authenticationInfo.getUserId());
 				logHistVO.setUserIp(thrdRqtVO.getRemoteAddr());
 				logHistVO.setRequestUri(thrdRqtVO.getRequestURI());
@@ -144,8 +143,7 @@ public class RestTxLogAdvice {
 				// 로그 히스토리 insert
 				LogHistVO logHistVO = new LogHistVO();
 
-				String logId = CmmUtil.getDtId();
-				logHistVO.setLogId(logId);
+				logHistVO.setLogId(CmmUtil.getDtId());
 				logHistVO.setUserId(authenticationInfo.getUserId());
 				logHistVO.setUserIp(thrdRqtVO.getRemoteAddr());
 				logHistVO.setRequestUri(thrdRqtVO.getRequestURI());

@@ -38,7 +38,7 @@ public class AuthFailureHandler extends SimpleUrlAuthenticationFailureHandler {
 		super.setUseForward(false);
 
 		// 로그인 실패 정보
-		PrevAuthenticationInfo prevAuthenticationInfo = (PrevAuthenticationInfo) ((AuthException) exception).getPrevAuthenticationInfo();
+		PrevAuthenticationInfo prevAuthenticationInfo = ((AuthException) exception).getPrevAuthenticationInfo();
 
 		Map<String, Object> result = new HashMap<String, Object>();
 		if(StringUtils.equals(prevAuthenticationInfo.getAuthCode(), "0102")){

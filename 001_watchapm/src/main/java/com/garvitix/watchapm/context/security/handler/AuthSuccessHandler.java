@@ -348,11 +348,9 @@ public class AuthSuccessHandler extends SavedRequestAwareAuthenticationSuccessHa
 
         AgentModelThread agentThread = AgentModelThread.getInstance();
 
-        ArrayList<AgentObject> objectList = new ArrayList<AgentObject>();
-
         AgentObject[] agentList = agentThread.getObjectList();
 
-        objectList = new ArrayList<AgentObject>(Arrays.asList(agentList));
+        ArrayList<AgentObject> objectList = new ArrayList<AgentObject>(Arrays.asList(agentList));
 
         // Agent object 정의
         int inx;

@@ -40,27 +40,27 @@ public class MessageManager
 
     public String getMessage(String code)
     {
-    	return getMessage(code, null, (String) null, (Locale) null);
+    	return getMessage(code, null, null, null);
     }
 
-    public String getMessage(String code, Locale Locale)
+    public String getMessage(String code, Locale locale)
     {
-    	return getMessage(code, null, (String) null, Locale);
+    	return getMessage(code, null, null, locale);
     }
 
     public String getMessage(String code, Object[] args)
     {
-    	return getMessage(code, args, (String) null, (Locale) null);
+    	return getMessage(code, args, null, null);
     }
 
     public String getMessage(String code, Object[] args, Locale locale)
     {
-    	return getMessage(code, args, (String) null, locale);
+    	return getMessage(code, args, null, locale);
     }
 
     public String getMessage(String code, String defaultMessage)
     {
-    	return getMessage(code, null, defaultMessage, (Locale) null);
+    	return getMessage(code, null, defaultMessage, null);
     }
 
     public String getMessage(String code, String defaultMessage, Locale locale)

@@ -76,13 +76,13 @@ public class XssPreventer {
 			return chars;
 		}
 
-		String tempVar = chars;
-		int replLength = 0;
+		String replaced = chars;
+		int tagIdx = 0;
 		for (String sourceTag : sourceTags) {
-			tempVar = tempVar.replaceAll(sourceTag, replaceTags[replLength]);
-			replLength++;
+			replaced = replaced.replaceAll(sourceTag, replaceTags[tagIdx]);
+			tagIdx++;
 		}
 
-		return tempVar;
+		return replaced;
 	}
 }

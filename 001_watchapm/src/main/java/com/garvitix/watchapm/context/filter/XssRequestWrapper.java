@@ -19,9 +19,7 @@ public class XssRequestWrapper extends HttpServletRequestWrapper {
 		if (StringUtils.isEmpty(name)) {
 			return null;
 		}
-		String dirty = super.getParameter(name);
-		String escaped = dirty;
-		return escaped;
+		return super.getParameter(name);
 	}
 
 	@Override

@@ -24,28 +24,26 @@ public class LoginServiceImpl implements LoginService {
 	@Autowired
 	private UserService userService;
 	
-	public int insertUser(UserVO users, String nodeGroups2) throws Exception {
+	public int insertUser(UserVO user, String svcGrpList) throws Exception {
 		
-		String defaultPwd = defaultPasswd;
-		
-		users.setPwd(defaultPwd);
-		users.setPwdTyp(pwdType);
-		users.setPwdChngDt(new Date());
-		users.setInptDt(new Date());
+		user.setPwd(defaultPasswd);
+		user.setPwdTyp(pwdType);
+		user.setPwdChngDt(new Date());
+		user.setInptDt(new Date());
 		
 		//해당유저의 기존 노드그룹을 삭제하고 다시 저장함
-		userService.deleteSvcGroupMbrByUserId(users.getUserId());
+		userService.deleteSvcGroupMbrByUserId(user.getUserId());
 		
-		String[] nodeGroups = StringUtils.split(nodeGroups2, ",");
+		String[] nodeGroups = StringUtils.split(svcGrpList, ",");
 		if (null!=nodeGroups) {
 			for (int i =0; i<nodeGroups.length; i++) {
 				UserSvcGroupMbrVO userSvcGroupMbrVO = new UserSvcGroupMbrVO();
-				userSvcGroupMbrVO.setUserId(users.getUserId());
+				userSvcGroupMbrVO.setUserId(user.getUserId());
 				userSvcGroupMbrVO.setNodeGroupId(nodeGroups[i]);
 				userService.insertSvcGroupMbrByUserId(userSvcGroupMbrVO);
 			}
 		}
-		return userService.insertUser(users);
+		return userService.insertUser(user);
 	}
 	
 }

@@ -56,7 +56,7 @@ public class CommonController extends WebController {
 	 */
 	@RequestMapping("/authInfo")
 	@ResponseBody
-	public Map<String, Object> authInfo(HttpServletRequest req, AuthenticationInfo authentictaionInfo) throws Exception {
+	public Map<String, Object> authInfo(HttpServletRequest req, AuthenticationInfo authenticationInfo) throws Exception {
 		
 		if (logger.isDebugEnabled()) {
 			logger.debug("CommonController.authInfo");
@@ -65,24 +65,24 @@ public class CommonController extends WebController {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		Map<String, Object> userInfo = new HashMap<String, Object>();
 		
-		if (!StringUtils.isEmpty(authentictaionInfo.getUserId())) {
-			userInfo.put("userId", authentictaionInfo.getUserId());
-			userInfo.put("userCd", authentictaionInfo.getUserCd());
-			userInfo.put("userNm", authentictaionInfo.getUserNm());
-			userInfo.put("userTyp", authentictaionInfo.getUserTyp());
-			userInfo.put("deptNm", authentictaionInfo.getDeptNm());
-			userInfo.put("mobile", authentictaionInfo.getMobile());
-			userInfo.put("mobileAlertYn", authentictaionInfo.getMobileAlertYn());
-			userInfo.put("pushAlertYn", authentictaionInfo.getPushAlertYn());
-			userInfo.put("email", authentictaionInfo.getEmail());
-			userInfo.put("emailAlertYn", authentictaionInfo.getEmailAlertYn());
+		if (!StringUtils.isEmpty(authenticationInfo.getUserId())) {
+			userInfo.put("userId", authenticationInfo.getUserId());
+			userInfo.put("userCd", authenticationInfo.getUserCd());
+			userInfo.put("userNm", authenticationInfo.getUserNm());
+			userInfo.put("userTyp", authenticationInfo.getUserTyp());
+			userInfo.put("deptNm", authenticationInfo.getDeptNm());
+			userInfo.put("mobile", authenticationInfo.getMobile());
+			userInfo.put("mobileAlertYn", authenticationInfo.getMobileAlertYn());
+			userInfo.put("pushAlertYn", authenticationInfo.getPushAlertYn());
+			userInfo.put("email", authenticationInfo.getEmail());
+			userInfo.put("emailAlertYn", authenticationInfo.getEmailAlertYn());
 			userInfo.put("connectMode", connectMode);
-			userInfo.put("sqlParmAuthYn", authentictaionInfo.getSqlParmAuthYn());
-			userInfo.put("sqlExecAuthYn", authentictaionInfo.getSqlExecAuthYn());
-			userInfo.put("threadActAuthYn", authentictaionInfo.getThreadActAuthYn());
-			userInfo.put("eventSetAuthYn", authentictaionInfo.getEventSetAuthYn());
+			userInfo.put("sqlParmAuthYn", authenticationInfo.getSqlParmAuthYn());
+			userInfo.put("sqlExecAuthYn", authenticationInfo.getSqlExecAuthYn());
+			userInfo.put("threadActAuthYn", authenticationInfo.getThreadActAuthYn());
+			userInfo.put("eventSetAuthYn", authenticationInfo.getEventSetAuthYn());
 			resultMap.put("userInfo", userInfo);
-			resultMap.put("name", authentictaionInfo.getUserId());
+			resultMap.put("name", authenticationInfo.getUserId());
 			resultMap.put("Duplicated", false);
 			LinkedMap<Integer, LicenseVO> svrLicenseKeyMap = watchSvrService.getSvrLicenseKeyMap();
 			StringBuffer str = new StringBuffer();

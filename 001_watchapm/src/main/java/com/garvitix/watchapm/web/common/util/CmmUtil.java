@@ -86,8 +86,7 @@ public class CmmUtil {
    * </p>
    */
 	public static synchronized String yyyyMM(Date date) {
-		String s = formatter.format (date);
-	    return s;
+	    return formatter.format (date);
 	}
 	
 	/**

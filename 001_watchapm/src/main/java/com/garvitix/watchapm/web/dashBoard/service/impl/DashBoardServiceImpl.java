@@ -1791,7 +1791,7 @@ public class DashBoardServiceImpl implements DashBoardService {
 							
 						} else {							
 							
-							Pack p = (Pack)tcp.getSingle("COUNTER_PAST_TIME_XLOG_CNT", param);
+							Pack p = tcp.getSingle("COUNTER_PAST_TIME_XLOG_CNT", param);
 												
 							if (p != null) {
 								pack.add(p);
@@ -2941,7 +2941,7 @@ public class DashBoardServiceImpl implements DashBoardService {
 			ListValue tempList = new ListValue();
 			
 			for(int i = 0; i< parList.get(key).size(); i++ ) {
-				tempList.add((int)parList.get(key).get(i));
+				tempList.add(parList.get(key).get(i));
 			}
 			
 			objHashIdsList.add(tempList);
@@ -3074,7 +3074,7 @@ public class DashBoardServiceImpl implements DashBoardService {
 			ListValue tempList = new ListValue();
 			
 			for(int i = 0; i< parList.get(key).size(); i++ ) {
-				tempList.add((int)parList.get(key).get(i));
+				tempList.add(parList.get(key).get(i));
 			}
 			
 			objHashIdsList.add(tempList);

@@ -816,13 +816,12 @@ public class DashBoardServiceImpl implements DashBoardService {
     		objHashs.add(new StringBuilder(String.valueOf(node.getSvrId())).append("/").append(node.getNodeId()).toString());
     	}   	
     	
-    	Map<Integer, List<Integer>> result = new HashMap<Integer, List<Integer>>();
     	List<Integer> serverIdsList = new ArrayList<Integer>();
     	List<List<Integer>> objHashIdsList = new ArrayList<List<Integer>>();    	
     	
     	LinkedMap<Integer, LicenseVO> svrLicenseKeyMap = watchSvrService.getSvrLicenseKeyMap();
 
-    	result = CmmUtil.getParamServIdsNodeIds2(objHashs); 
+    	Map<Integer, List<Integer>> result = CmmUtil.getParamServIdsNodeIds2(objHashs); 
     	
 		for(Integer key : result.keySet()) {
 			serverIdsList.add(key);
@@ -1094,9 +1093,8 @@ public class DashBoardServiceImpl implements DashBoardService {
     	
     	List<Integer> serverIdsList = new ArrayList<Integer>();
     	List<List<Integer>> objHashIdsList = new ArrayList<List<Integer>>();    	
-    	Map<Integer, List<Integer>> parList = new HashMap<Integer, List<Integer>>();
     	
-    	parList = CmmUtil.getParamServIdsNodeIds2(objHashs);
+    	Map<Integer, List<Integer>> parList = CmmUtil.getParamServIdsNodeIds2(objHashs);
 
 		for(Integer key : parList.keySet()) {
 			serverIdsList.add(key);
@@ -1234,11 +1232,10 @@ public class DashBoardServiceImpl implements DashBoardService {
     	
      	LinkedMap<Integer, LicenseVO> svrLicenseKeyMap = watchSvrService.getSvrLicenseKeyMap();
      	
-    	Map<Integer, List<Integer>> parList = new HashMap<Integer, List<Integer>>();
     	
 		AgentObject agent = null;
 		
-    	parList = CmmUtil.getParamServIdsNodeIds2(objHashs);		
+    	Map<Integer, List<Integer>> parList = CmmUtil.getParamServIdsNodeIds2(objHashs);		
     	
 		for(Integer key : parList.keySet()) {
 			serverIdsList.add(key);
@@ -1341,9 +1338,8 @@ public class DashBoardServiceImpl implements DashBoardService {
 	    	
 	    	LinkedMap<Integer, LicenseVO> svrLicenseKeyMap = watchSvrService.getSvrLicenseKeyMap();
 	    	
-	    	Map<Integer, List<Integer>> parList = new HashMap<Integer, List<Integer>>();
 	    	
-			parList = CmmUtil.getParamServIdsNodeIds2(objHashs);		
+			Map<Integer, List<Integer>> parList = CmmUtil.getParamServIdsNodeIds2(objHashs);		
 	    	
     		for(Integer key : parList.keySet()) {
     			serverIdsList.add(key);
@@ -1466,9 +1462,8 @@ public class DashBoardServiceImpl implements DashBoardService {
 	    	List<Integer> serverIdsList = new ArrayList<Integer>();
 	    	List<List<Integer>> objHashIdsList = new ArrayList<List<Integer>>();
 
-	    	Map<Integer, List<Integer>> parList = new HashMap<Integer, List<Integer>>();
 	    	
-			parList = CmmUtil.getParamServIdsNodeIds2(objHashs);		
+			Map<Integer, List<Integer>> parList = CmmUtil.getParamServIdsNodeIds2(objHashs);		
 	    	
     		for(Integer key : parList.keySet()) {
     			serverIdsList.add(key);
@@ -1564,9 +1559,8 @@ public class DashBoardServiceImpl implements DashBoardService {
 	    	
 	    	LinkedMap<Integer, LicenseVO> svrLicenseKeyMap = watchSvrService.getSvrLicenseKeyMap();
 	    	
-	    	Map<Integer, List<Integer>> parList = new HashMap<Integer, List<Integer>>();
 	    	
-			parList = CmmUtil.getParamServIdsNodeIds2(objHashs);		
+			Map<Integer, List<Integer>> parList = CmmUtil.getParamServIdsNodeIds2(objHashs);		
 	    	
     		for(Integer key : parList.keySet()) {
     			serverIdsList.add(key);
@@ -1695,14 +1689,13 @@ public class DashBoardServiceImpl implements DashBoardService {
 		final Set<Long> xLogPos = new HashSet<Long>();
 		final boolean schMode = StringUtils.isNotEmpty(serviceNm) || StringUtils.isNotEmpty(clientIp);							
 						    	 
-    	Map<Integer, List<Integer>> result = new HashMap<Integer, List<Integer>>();
     	
     	List<Integer> serverIdsList = new ArrayList<Integer>();
     	List<List<Integer>> objHashIdsList = new ArrayList<List<Integer>>();
     	
     	LinkedMap<Integer, LicenseVO> svrLicenseKeyMap = watchSvrService.getSvrLicenseKeyMap();
     	
-    	result = CmmUtil.getParamServIdsNodeIds2(objHashs);
+    	Map<Integer, List<Integer>> result = CmmUtil.getParamServIdsNodeIds2(objHashs);
     	
     	for(Integer key : result.keySet()) {
 			serverIdsList.add(key);
@@ -1875,12 +1868,11 @@ public class DashBoardServiceImpl implements DashBoardService {
 			LOGGER.debug("DashBoardServiceImpl.getXLogList");
 		}		
 
-		Map<Integer, List<Integer>> result = new HashMap<Integer, List<Integer>>();
     	
     	List<Integer> serverIdsList = new ArrayList<Integer>();
     	List<List<Integer>> objHashIdsList = new ArrayList<List<Integer>>();
     	
-    	result = CmmUtil.getParamServIdsNodeIds2(objHashs);
+    	Map<Integer, List<Integer>> result = CmmUtil.getParamServIdsNodeIds2(objHashs);
     	
     	for(Integer key : result.keySet()) {
 			serverIdsList.add(key);
@@ -2829,9 +2821,8 @@ public class DashBoardServiceImpl implements DashBoardService {
     	
     	List<Integer> serverIdsList = new ArrayList<Integer>();
     	List<List<Integer>> objHashIdsList = new ArrayList<List<Integer>>();    	
-    	Map<Integer, List<Integer>> parList = new HashMap<Integer, List<Integer>>();
     	
-    	parList = CmmUtil.getParamServIdsNodeIds2(objHashs);
+    	Map<Integer, List<Integer>> parList = CmmUtil.getParamServIdsNodeIds2(objHashs);
 
 		for(Integer key : parList.keySet()) {
 			serverIdsList.add(key);
@@ -2932,9 +2923,8 @@ public class DashBoardServiceImpl implements DashBoardService {
     	List<Integer> serverIdsList = new ArrayList<Integer>();
     	List<ListValue> objHashIdsList = new ArrayList<ListValue>();
 
-    	Map<Integer, List<Integer>> parList = new HashMap<Integer, List<Integer>>();
     	
-    	parList = CmmUtil.getParamServIdsNodeIds2(objHashs);
+    	Map<Integer, List<Integer>> parList = CmmUtil.getParamServIdsNodeIds2(objHashs);
 
 		for(Integer key : parList.keySet()) {
 			serverIdsList.add(key);
@@ -3065,9 +3055,8 @@ public class DashBoardServiceImpl implements DashBoardService {
     	List<Integer> serverIdsList = new ArrayList<Integer>();
     	List<ListValue> objHashIdsList = new ArrayList<ListValue>();
     	
-     	Map<Integer, List<Integer>> parList = new HashMap<Integer, List<Integer>>();
     	
-    	parList = CmmUtil.getParamServIdsNodeIds2(objHashs);
+    	Map<Integer, List<Integer>> parList = CmmUtil.getParamServIdsNodeIds2(objHashs);
 
 		for(Integer key : parList.keySet()) {
 			serverIdsList.add(key);

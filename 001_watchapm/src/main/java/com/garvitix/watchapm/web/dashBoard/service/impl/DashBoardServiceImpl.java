@@ -125,14 +125,13 @@ public class DashBoardServiceImpl implements DashBoardService {
           		
     	List<LinkedHashMap<String, Object>> infos = new LinkedList<LinkedHashMap<String, Object>>();    		
         	    	
-    	String [] keys = countKey;
     	
     	List<Integer> objHashs = new ArrayList<Integer>();
     	for(NodeVO node : nodeList) {
         	objHashs.add(node.getNodeId());
         }
        
-    	for (String key : keys)	{
+    	for (String key : countKey)	{
     		
     		int count = 0;
     		
@@ -251,7 +250,6 @@ public class DashBoardServiceImpl implements DashBoardService {
 
     	List<LinkedHashMap<String, Object>> infos = new LinkedList<LinkedHashMap<String, Object>>();
 
-    	String key = "";
 
     	String[] keys = {"ActiveService", "RealActiveService", "ProcCpu", "HeapUsed", "CompCpu", "ConDBConnect","ActiveThreadList"};
 
@@ -261,9 +259,8 @@ public class DashBoardServiceImpl implements DashBoardService {
     	counterKeys.put("HeapUsed", "HeapPct");
     	counterKeys.put("ConDBConnect", "ConnRunning");
 
-    	for (String key1 : keys) {
+    	for (String key : keys) {
 
-    		key = key1;
 
     		List<Object> values = new LinkedList<Object>();
     		LinkedHashMap<String, Object> info = new LinkedHashMap<String, Object>();
@@ -794,9 +791,8 @@ public class DashBoardServiceImpl implements DashBoardService {
     	//구한값을 다시 저장한다.
     	request.getSession().setAttribute(xLogETimeKey, etime);    	    	
     	
-    	List<XLogCntInfo> datas = new ArrayList<XLogCntInfo>();
 
-    	datas = getXLog(objHashList, stime, etime, counter, normalFilter, errorFilter, serviceNm, clientIp, guid);
+    	List<XLogCntInfo> datas = getXLog(objHashList, stime, etime, counter, normalFilter, errorFilter, serviceNm, clientIp, guid);
     	    
     	return datas;
     }
@@ -3172,16 +3168,14 @@ public class DashBoardServiceImpl implements DashBoardService {
     
 	@Override
     public int updateHistException(String eventId, Map<String, Object> vmap) throws Exception {
-    	int result = 0;
-    	result = dashBoardDao.updateHistException(eventId, vmap);   
-    	return result;
+    	return dashBoardDao.updateHistException(eventId, vmap);   
     }
     
     /**
 	 *	transaction id 로 스텝정보 조회
 	 */
 	@Override
-	public String getProfileText (int parmServerId, long txId , String eTime , long elapsed) throws Exception {
+	public String getProfileText (int serverId, long txId , String eTime , long elapsed) throws Exception {
 		
     	if ( LOGGER.isDebugEnabled() ) {
     		LOGGER.debug("DashBoardServiceImpl.getXLogProfileText");    		
@@ -3189,7 +3183,6 @@ public class DashBoardServiceImpl implements DashBoardService {
 
     	TcpProxy tcp = null;
     	
-    	int serverId = parmServerId;
 	    final String endTime = eTime;
 
     	final Map<String, Object> map = new HashMap<String, Object>();

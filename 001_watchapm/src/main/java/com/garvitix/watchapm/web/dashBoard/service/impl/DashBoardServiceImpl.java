@@ -1698,7 +1698,7 @@ public class DashBoardServiceImpl implements DashBoardService {
 			objHashIdsList.add(result.get(key));
 		}    	    	
     	
-    	List<Pack> pack = new ArrayList<Pack>();
+    	List<Pack> packs = new ArrayList<Pack>();
     	
 		for(int i = 0; i < serverIdsList.size(); i++ ) {
 
@@ -1783,7 +1783,7 @@ public class DashBoardServiceImpl implements DashBoardService {
 							Pack p = tcp.getSingle("COUNTER_PAST_TIME_XLOG_CNT", param);
 												
 							if (p != null) {
-								pack.add(p);
+								packs.add(p);
 							}					
 						}
 					}
@@ -1798,7 +1798,7 @@ public class DashBoardServiceImpl implements DashBoardService {
 		
 			XLogCntMerge xlogCnt = new XLogCntMerge(stime, etime);
 							
-			for (Pack p : pack)
+			for (Pack p : packs)
 			{
 				MapPack m = (MapPack)p;
 				

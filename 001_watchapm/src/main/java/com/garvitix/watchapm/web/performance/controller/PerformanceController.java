@@ -96,9 +96,7 @@ public class PerformanceController<K, V> extends WebController {
 			logger.debug("tabName : {}, nodeId : {}", tabName, nodeId);
 		}
 
-		AgentObject agentModel = null;
-
-		agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
+		AgentObject agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
 
 		Map<String, Object> resultMap = new HashMap<>();
 
@@ -279,9 +277,7 @@ public class PerformanceController<K, V> extends WebController {
 		ArrayList<Map<String, Object>> threadDtlData = new ArrayList<>();
 		Map<String, Object> threadDtl = new HashMap<>();
 
-		AgentObject agentModel = null;
-
-		agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
+		AgentObject agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
 
 		if (agentModel != null) {
 			threadDtlData = ObjectThreadDetailView.reload(agentModel.getObjHash(), threadId, agentModel.getServerId());
@@ -309,9 +305,7 @@ public class PerformanceController<K, V> extends WebController {
 			logger.debug("nodeId : {}, dumpAction : {}", nodeId, dumpAction);
 		}
 
-		AgentObject agentModel = null;
-
-		agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
+		AgentObject agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
 
 		Map<String, Object> resultMap = new HashMap<>();
 
@@ -363,9 +357,7 @@ public class PerformanceController<K, V> extends WebController {
 		ArrayList<FileDataFormatVO> dumpFileDataList = new ArrayList<>();
 		ArrayList<FileDataFormatVO> heapDumpFileDataList = new ArrayList<>();
 
-		AgentObject agentModel = null;
-
-		agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
+		AgentObject agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
 
 		if (agentModel != null) {
 			dumpFileData = ObjectDumpFileListView.load(agentModel.getServerId(), agentModel.getObjHash());
@@ -413,9 +405,7 @@ public class PerformanceController<K, V> extends WebController {
 		InputStream input = null;
 		OutputStream output = null;
 
-		AgentObject agentModel = null;
-
-		agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
+		AgentObject agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
 
 		if (StringUtils.contains(fileNm, "~") || StringUtils.contains(fileNm, "\\")) {
 
@@ -511,9 +501,7 @@ public class PerformanceController<K, V> extends WebController {
 		}
 
 		Map<String, Object> resultMap = new HashMap<>();
-		AgentObject agentModel = null;
-
-		agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
+		AgentObject agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
 
 		ArrayList<Map<String, Object>> resultDatas = new ArrayList<>();
 
@@ -557,9 +545,7 @@ public class PerformanceController<K, V> extends WebController {
 		Map<String, Object> resultMap = new HashMap<>();
 		String dumpFileViewData = "";
 
-		AgentObject agentModel = null;
-
-		agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
+		AgentObject agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
 
 		if (agentModel != null && !StringUtils.isEmpty(fileName)) {
 			dumpFileViewData = ObjectDumpFileDetailView.load(agentModel.getServerId(), agentModel.getObjHash(), fileName);
@@ -587,9 +573,7 @@ public class PerformanceController<K, V> extends WebController {
 
 		Map<String, Object> resultMap = new HashMap<>();
 
-		AgentObject agentModel = null;
-
-		agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
+		AgentObject agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
 
 		if (StringUtils.equals(tabName, "heapHistogramTab")) {
 			ArrayList<HeapHistoData> heapHistogram = HeapHistoView.load(agentModel.getServerId(), agentModel.getObjHash());
@@ -688,9 +672,7 @@ public class PerformanceController<K, V> extends WebController {
 		Map<String, Object> resultMap = new HashMap<>();
 		String classFileViewData = "";
 
-		AgentObject agentModel = null;
-
-		agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
+		AgentObject agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
 
 		if (agentModel != null && !StringUtils.isEmpty(fileName)) {
 			classFileViewData = ObjectClassListView.openDescription(agentModel.getServerId(), agentModel.getObjHash(), fileName);
@@ -725,22 +707,17 @@ public class PerformanceController<K, V> extends WebController {
 		long etime = System.currentTimeMillis();
 		long stime = etime - (5 * 60 * 1000);
 
-		AgentObject agentModel = null;
-		agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
+		AgentObject agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
 
 		int serverId = agentModel.getServerId();
 
 		List<LinkedHashMap<String, Object>> infos = new LinkedList<LinkedHashMap<String, Object>>();
-		String svcid = "";
-		String svckey = "";
-		String[] svcids = null;
 
-		svcid = (String) req.getParameter("sid");
+		String svcid = req.getParameter("sid");
 
 		if (!"".equals(svcid)) {
-			svcids = svcid.split(",");
-			for (String ss : svcids) {
-				svckey = ss;
+			String[] svcids = svcid.split(",");
+			for (String svckey : svcids) {
 				LinkedHashMap<String, Object> info = new LinkedHashMap<String, Object>();
 				List<Object> values = new LinkedList<Object>();
 				String counterId = "";

@@ -101,11 +101,10 @@ public class PerformanceTrendServiceImpl implements PerformanceTrendService{
 	 * @return
 	 */
 	private long[] memVal(long[] dataList) {
-		long[] dataListMb = dataList;
 		for(int i = 0; dataList != null && i < dataList.length; i++) {
-			dataListMb[i] = (long)(dataList[i] / 1024 / 1024);
+			dataList[i] = dataList[i] / 1024 / 1024;
 		}
-		return dataListMb;
+		return dataList;
 	}
 	
 	public long[] selectTrendPars(String metricId, String yyyymmdd, int nodeId, long interval, int div) throws Exception {
@@ -138,7 +137,7 @@ public class PerformanceTrendServiceImpl implements PerformanceTrendService{
 		    	int index;
 		    	Iterator<Long> itr = valueMap.keySet().iterator();
 		    	while(itr.hasNext()){
-		    		time = (long)itr.next();
+		    		time = itr.next();
 		    		index =(int) (DateUtil.getDateMillis(time) / interval);
 		    		timeDatas[index] += valueMap.get(time);
 		    		if(lastIndex <= index){
@@ -217,8 +216,7 @@ public class PerformanceTrendServiceImpl implements PerformanceTrendService{
 							timeDatas4[index] = (v1 >> pos) & 0x7fffL;
 						} else {
 							arrCnt = 1;
-							long va = (long)CastUtil.cdouble(v);
-							timeDatas[index] = va;
+							timeDatas[index] = (long)CastUtil.cdouble(v);
 						}
 					}
 					index++;
@@ -329,7 +327,7 @@ public class PerformanceTrendServiceImpl implements PerformanceTrendService{
 		    	int index;
 		    	Iterator<Long> itr = valueMap.keySet().iterator();
 		    	while(itr.hasNext()){
-		    		time = (long)itr.next();
+		    		time = itr.next();
 		    		index =(int) (DateUtil.getDateMillis(time) / interval);
 		    		timeDatas[index] += valueMap.get(time);
 		    		if(lastIndex <= index){

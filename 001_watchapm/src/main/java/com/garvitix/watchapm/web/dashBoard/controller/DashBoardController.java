@@ -514,7 +514,7 @@ public class DashBoardController {
 		/******************************************************************/
 		/*********************** 계측서버 대시보드 프로파일 정보 *********************/
 		/******************************************************************/
-		LinkedHashMap<String,Object> info = dashBoardService.getXLogProfile(CastUtil.cint(serverId), Hexa32.toLong32(txId), xTyp, DateUtil.yyyymmdd(eTime), authenticationInfo );
+		LinkedHashMap<String,Object> info = dashBoardService.getXLogProfile(serverId, Hexa32.toLong32(txId), xTyp, DateUtil.yyyymmdd(eTime), authenticationInfo );
 		String text = dashBoardService.getXLogProfileText(serverId, Hexa32.toLong32(txId), xTyp, DateUtil.yyyymmdd(eTime));
 		
 		map.put("xLogProfile", info);
@@ -540,11 +540,10 @@ public class DashBoardController {
 		if(logger.isDebugEnabled()) logger.debug("DashBoardController.xLogProfile");
 	
 
-		List<XLogFlowVo> infos = new LinkedList<>();
 		/******************************************************************/
 		/************** 계측서버 대시보드 KeyValue_Flow 객체 정보 ******************/
 		/******************************************************************/
-		infos = dashBoardService.getXLogFlow(serverId, Hexa32.toLong32(txId),  xTyp, eTime);
+		List<XLogFlowVo> infos = dashBoardService.getXLogFlow(serverId, Hexa32.toLong32(txId),  xTyp, eTime);
 
 		return infos;
 	}
@@ -600,8 +599,7 @@ public class DashBoardController {
 		/******************************************************************/
 		ArrayList<Map<String,Object>> threadDtlData = new ArrayList<Map<String,Object>>();
 		Map<String,Object> threadDtl = new HashMap<String,Object>();
-		AgentObject agentModel = null;
-		agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
+		AgentObject agentModel = AgentModelThread.getInstance().getAgentObject(nodeId);
 		
 		if ( agentModel != null  ){
 			threadDtlData = ObjectThreadDetailView.reload(agentModel.getObjHash(), threadId, agentModel.getServerId());
@@ -635,12 +633,11 @@ public class DashBoardController {
 		if(logger.isDebugEnabled()) logger.debug("DashBoardController.getLoadCounter");
 	
 		List<NodeVO> nodeList = CmmUtil.parseOidList(req);
-		List<LinkedHashMap<String,Object>> infoList = new ArrayList<LinkedHashMap<String,Object>>();
 		
 		/******************************************************************/
 		/********************* 계측서버 대시보드 부하 상세 정보 *********************/
 		/******************************************************************/
-		infoList = dashBoardService.getLoadCounter(nodeList, yyyymmdd, counter);
+		List<LinkedHashMap<String,Object>> infoList = dashBoardService.getLoadCounter(nodeList, yyyymmdd, counter);
 
 		return infoList;
 	}

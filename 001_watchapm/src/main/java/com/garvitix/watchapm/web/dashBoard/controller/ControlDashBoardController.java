@@ -67,10 +67,9 @@ public class ControlDashBoardController extends WebController{
             if(logger.isDebugEnabled()){
                 logger.debug("DashBoardController.monitoringInfo");
             }
-            Map<String, Object> groupExceptionInfo = new HashMap<String, Object>();
             Map<String, Object> resultMap = new HashMap<>();
             
-            groupExceptionInfo = dashBoardService.selectGroupExceptionCounter(authenticationInfo.getUserId(), authenticationInfo.getMbrs());
+            Map<String, Object> groupExceptionInfo = dashBoardService.selectGroupExceptionCounter(authenticationInfo.getUserId(), authenticationInfo.getMbrs());
             
             //그룹정보
             List<Map<String, Object>> groupResults = (List<Map<String, Object>>) groupExceptionInfo.get("groupResults");
@@ -161,11 +160,10 @@ public class ControlDashBoardController extends WebController{
             }
             
 
-            List<EventHistInfoVO> eventHistList = new ArrayList<EventHistInfoVO>();
     		Map<String, Object> paramMap = new HashMap<String, Object>();
     		paramMap.put("userId", authenticationInfo.getUserId());
     		paramMap.put("controlDashBoard", true);
-    		eventHistList = dashBoardService.selectExceptionList(paramMap);
+    		List<EventHistInfoVO> eventHistList = dashBoardService.selectExceptionList(paramMap);
     		
     		Collections.sort(eventHistList, new Comparator<EventHistInfoVO>(){
 
@@ -382,16 +380,15 @@ public class ControlDashBoardController extends WebController{
         }
 
         final AgentModelThread agentThread = AgentModelThread.getInstance();
-        ArrayList<AgentObject> objectList = new ArrayList<AgentObject>();
         AgentObject[] agentList = agentThread.getObjectList();
-        objectList = new ArrayList<AgentObject>(Arrays.asList(agentList));
+        ArrayList<AgentObject> objectList = new ArrayList<AgentObject>(Arrays.asList(agentList));
 
         for (AgentObject agent : objectList) {
             final int serverId = agent.getServerId();
             final Server server = ServerManager.getInstance().getServer(serverId);
             if(server == null)
                 continue;
-            final ServerObject serverObj = (ServerObject) tempRootMap.get(server.getName());
+            final ServerObject serverObj = tempRootMap.get(server.getName());
             if(serverObj == null)
                 continue;
             

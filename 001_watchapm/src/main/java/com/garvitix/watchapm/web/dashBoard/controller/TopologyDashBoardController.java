@@ -18,7 +18,6 @@ import com.garvitix.watchapm.web.dashBoard.vo.TopologyVo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -73,10 +72,9 @@ public class TopologyDashBoardController {
 		List<NodeGroupMbrVO> mbrs = nodeGroupMbrDao.selectNodeGroupMbrByGroupId(nodeGroupId);
 		List<NodeGroupVO> nodeGroupList = nodeGroupService.selectNodeGroupDtls(cond);
 
-		List<Map<String, Object>> values = new ArrayList<Map<String, Object>>();
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("nodeGroupId", nodeGroupId);
-		values = dashBoardDao.selectNodeExceptionCounter(paramMap);
+		List<Map<String, Object>> values = dashBoardDao.selectNodeExceptionCounter(paramMap);
 		
 		//레벨 설정하기.
 		List<TopologyVo> topologyList = new ArrayList<TopologyVo>();
@@ -182,13 +180,11 @@ public class TopologyDashBoardController {
 		
 		/** 노드 그룹 정보. **/
 		
-		List<LinkedHashMap<String, Object>> realtimeGraphs = new LinkedList<LinkedHashMap<String, Object>>();
 		List<NodeVO> nodeList = CmmUtil.parseOidList(req);
 
-		realtimeGraphs = dashBoardService.selectRealtimeGraph(authenticationInfo.getNodeList(), nodeList, StringUtils.equals("1", req.getParameter("PAST")) ? true : false);
-		Map<String, Object> groupExceptionCounter = new HashMap<String, Object>();
+		List<LinkedHashMap<String, Object>> realtimeGraphs = dashBoardService.selectRealtimeGraph(authenticationInfo.getNodeList(), nodeList, StringUtils.equals("1", req.getParameter("PAST")) ? true : false);
 		
-		groupExceptionCounter = dashBoardService.selectGroupExceptionCounter( authenticationInfo.getUserId(), authenticationInfo.getMbrs());
+		Map<String, Object> groupExceptionCounter = dashBoardService.selectGroupExceptionCounter( authenticationInfo.getUserId(), authenticationInfo.getMbrs());
 		resultMap.put("nodeGroupId", req.getParameter("nodeGroupId"));
 		resultMap.put("topologyList", topologyList);
 		resultMap.put("realtimeGraphs", realtimeGraphs);

@@ -117,12 +117,12 @@ public class TopologyDashBoardController {
 			if (agentModel != null) {
 				int objHash = agentModel.getObjHash();
 				double result = ApmService.getCounter(mbrs.get(i).getSvrId(), objHash, "CompCpu");
-				Map<String, Object> m2 = new HashMap<String, Object>();
-				m2.put("user",	(((int)result)&0xFF000000)>>24);
-				m2.put("sys",	(((int)result)&0x00FF0000)>>16);
-				m2.put("nice",	(((int)result)&0x0000FF00)>>8);
-				m2.put("wait",	(((int)result)&0x000000FF)>>0);
-				vo.setCompCpu(m2);
+				Map<String, Object> compCpu = new HashMap<String, Object>();
+				compCpu.put("user",	(((int)result)&0xFF000000)>>24);
+				compCpu.put("sys",	(((int)result)&0x00FF0000)>>16);
+				compCpu.put("nice",	(((int)result)&0x0000FF00)>>8);
+				compCpu.put("wait",	(((int)result)&0x000000FF)>>0);
+				vo.setCompCpu(compCpu);
 			}
 			topologyList.add(vo);
 		}

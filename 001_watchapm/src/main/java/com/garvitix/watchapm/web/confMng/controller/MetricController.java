@@ -47,8 +47,8 @@ public class MetricController extends WebController {
 		
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
-		int pageNo = NumberUtils.toInt((String)req.getParameter("pageNo"), 1);
-		int countPerPage = NumberUtils.toInt((String)req.getParameter("countPerPage"), 15);
+		int pageNo = NumberUtils.toInt(req.getParameter("pageNo"), 1);
+		int countPerPage = NumberUtils.toInt(req.getParameter("countPerPage"), 15);
 		
 		boolean isExcel = "1".equals(req.getParameter("excel")) || "excel".equals(req.getAttribute("mode"));
 		

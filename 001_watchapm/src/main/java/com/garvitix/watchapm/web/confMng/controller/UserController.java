@@ -296,9 +296,7 @@ public class UserController extends WebController {
     	
     	if(StringUtils.isEmpty(errorCode)) {
 
-    		String pwd = defaultPasswd;
-    		
-    		user.setPwd(pwd);
+    		user.setPwd(defaultPasswd);
     		user.setPwdTyp(pwdType);
     		user.setPwdChngDt(new Date());
     		user.setUserId(user.getUserId());
@@ -416,8 +414,7 @@ public class UserController extends WebController {
     	    
     		String gubun = req.getParameter("gubun");
     		if(StringUtils.equals(gubun, "pwd")) {
-    			String pwd = defaultPasswd;
-    			vmap.put("pwd", pwd);
+    			vmap.put("pwd", defaultPasswd);
     			vmap.put("pwdTyp", pwdType);
     		} else if(StringUtils.equals(gubun, "ip")) {
     			vmap.put("userIp", defaultIpAddress);

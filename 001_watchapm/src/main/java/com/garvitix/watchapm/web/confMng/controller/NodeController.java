@@ -515,9 +515,7 @@ public class NodeController extends WebController {
 					// 노드 그룹 추가
 					if(StringUtils.equals(node.getNodeTyp(), "host")) {
 						NodeGroupVO nodeGroup = new NodeGroupVO();
-		                String nodeGroupId2 = nodeGroupId;
-		
-		                nodeGroup.setNodeGroupId(nodeGroupId2);
+		                nodeGroup.setNodeGroupId(nodeGroupId);
 		                nodeGroup.setNodeId(node.getNodeId());
 		                
 		                nodeGroup.setInptUid(authenticationInfo.getUserId());

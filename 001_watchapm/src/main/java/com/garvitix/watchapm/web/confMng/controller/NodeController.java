@@ -118,8 +118,8 @@ public class NodeController extends WebController {
 					}
 				}
 
-				boolean flag = agentModel != null && agentModel.isAlive();
-				if(!flag){
+				boolean alive = agentModel != null && agentModel.isAlive();
+				if(!alive){
 					continue;
 				}
 				
@@ -1073,15 +1073,15 @@ public class NodeController extends WebController {
 			if(!key.startsWith("key_")) 
                 continue;
 			
-			String k2 = key.substring("key_".length());
+			String confKey = key.substring("key_".length());
 			
-			ConfObject confObject = configMap.get(k2);
+			ConfObject confObject = configMap.get(confKey);
 			
 			String value = req.getParameter(key);
 			
 			if(StringUtils.isEmpty(value) || (confObject != null && value.equals(confObject.def)))
 				continue;
-			sb.append(k2).append("=").append(value).append("\n");
+			sb.append(confKey).append("=").append(value).append("\n");
 		}
 		
 		if(StringUtils.isEmpty(errorCode)) {
@@ -1119,8 +1119,8 @@ public class NodeController extends WebController {
 	        }
 	    	
 			if (out != null) {
-				String config = out.getText("result");
-				if (!"true".equalsIgnoreCase(config))
+				String result = out.getText("result");
+				if (!"true".equalsIgnoreCase(result))
 					throw new BaseException(TYPE.WARN, "saveConfigurations failed");
 			}
 	    }

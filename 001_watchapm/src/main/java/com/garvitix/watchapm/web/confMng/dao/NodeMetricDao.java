@@ -19,11 +19,11 @@ public interface NodeMetricDao {
 
 	/**
 	 * 노드 수집 항목 조회
-	 * @param nodeId
 	 * @param metricId
+	 * @param nodeId
 	 * @return NodeMetricVO
 	 */
-	NodeMetricVO selectNodeMetric(String nodeId, int metricId) throws Exception;
+	NodeMetricVO selectNodeMetric(String metricId, int nodeId) throws Exception;
 
 	/**
 	 * 노드 수집 항목 등록
@@ -44,7 +44,7 @@ public interface NodeMetricDao {
 	 * @param nodeId
 	 * @return int
 	 */
-	int updateNodeMetricByPk(String nodeId, int metricId, Map<String, Object> vmap) throws Exception;
+	int updateNodeMetricByPk(String metricId, int nodeId, Map<String, Object> vmap) throws Exception;
 
 	/**
 	 * 노드 수집 항목 삭제

@@ -8,12 +8,12 @@ import java.util.Map;
 public interface NodeMetricService {
 
 	public int selectCountNodeMetric			(Map<String, Object> cond)					throws Exception;
-	public NodeMetricVO selectNodeMetric		(String nodeId, int metricId)			throws Exception;
+	public NodeMetricVO selectNodeMetric		(String metricId, int nodeId)			throws Exception;
 	public List<Map<String, Object>> selectNodeMetrics	(Map<String, Object> cond)		throws Exception;
 	
 	public int insertNodeMetric			(NodeMetricVO nodeMetric)					throws Exception;
-	public int updateNodeMetricByPk		(String nodeId, int metricId, Map<String, Object> vmap)	throws Exception;
-	public int deleteNodeMetricByPk		(int nodeMetricId, String metricId)			throws Exception;
+	public int updateNodeMetricByPk		(String metricId, int nodeId, Map<String, Object> vmap)	throws Exception;
+	public int deleteNodeMetricByPk		(int nodeId, String metricId)			throws Exception;
 	
 	
 }

@@ -29,11 +29,11 @@ public interface UserGroupMbrDao {
 	/**
 	 * 사용자 그룹 멤버 조회
 	 *
-	 * @param userId
 	 * @param userGroupId
+	 * @param userId
 	 * @return UserGroupMbrVO
 	 */
-	UserGroupMbrVO selectUserGroupMbr(String userId, String userGroupId) throws Exception;
+	UserGroupMbrVO selectUserGroupMbr(String userGroupId, String userId) throws Exception;
 
 	/**
 	 * 사용자 그룹 멤버 등록
@@ -49,7 +49,7 @@ public interface UserGroupMbrDao {
 	 * @param userId
 	 * @return int
 	 */
-	int updateUserGroupMbrByPk(String userId, String userGroupId, Map<String, Object> vmap) throws Exception;
+	int updateUserGroupMbrByPk(String userGroupId, String userId, Map<String, Object> vmap) throws Exception;
 	int updateUserGroupMbrByCond(Map<String, Object> cond, Map<String, Object> vmap) throws Exception;
 
 	/**
@@ -58,6 +58,6 @@ public interface UserGroupMbrDao {
 	 * @param userId
 	 * @throws Exception
 	 */
-	int deleteUserGroupMbrByPk(String userId, String userGroupId) throws Exception;
+	int deleteUserGroupMbrByPk(String userGroupId, String userId) throws Exception;
 	int deleteUserGroupMbrByGroupId(String userGroupId) throws Exception;
 }

@@ -27,9 +27,9 @@ public class NoticeDaoImpl extends BaseSqlSessionDaoSupport implements NoticeDao
 	}
 
 	@Override
-	public int updateNotice(String userId, Map<String, Object> vmap) throws Exception {
+	public int updateNotice(String noticeId, Map<String, Object> vmap) throws Exception {
 		HashMap<String, Object> cond = new HashMap<String, Object>();
-		cond.put("seq", userId);
+		cond.put("seq", noticeId);
 		cond.put("vmap", vmap);
 		return getSqlSession().update("notice.updateNoticeByPk", cond);
 	}

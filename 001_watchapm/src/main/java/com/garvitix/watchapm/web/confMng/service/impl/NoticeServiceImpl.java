@@ -33,8 +33,8 @@ public class NoticeServiceImpl implements NoticeService {
 	}
 
 	@Override
-	public int updateNotice(String userId, Map<String, Object> vmap) throws Exception {
-		return noticeDao.updateNotice(userId, vmap);
+	public int updateNotice(String noticeId, Map<String, Object> vmap) throws Exception {
+		return noticeDao.updateNotice(noticeId, vmap);
 	}
 	
 	@Override

@@ -17,11 +17,11 @@ public interface NodeGroupService {
 	
 	public int insertNodeGroup(NodeGroupVO nodeGroup, String[] nodeIds) 	throws Exception;
 	
-	public int updateNodeGroupByPk(String nodeId, Map<String, Object> vmap, String[] nodeIds)	throws Exception;
+	public int updateNodeGroupByPk(String nodeGroupId, Map<String, Object> vmap, String[] nodeIds)	throws Exception;
 	
 	public int updateNodeGroupByCond(Map<String, Object> cond, Map<String, Object> vmap)		throws Exception;
 	
-	public int deleteNodeGroupByPk(String nodeId)									throws Exception;
+	public int deleteNodeGroupByPk(String nodeGroupId)									throws Exception;
 	
 	public int deleteNodeGroupMbrByNodeId(int nodeId)		throws Exception;
 	

@@ -55,9 +55,9 @@ public class NodeGroupServiceImpl implements NodeGroupService {
 	}
 
 	@Override
-	public List<NodeGroupVO> selectNodeGroupDtls(Map<String, Object> mbrs)
+	public List<NodeGroupVO> selectNodeGroupDtls(Map<String, Object> cond)
 			throws Exception {
-		return nodeGroupDao.selectNodeGroupDtls( mbrs );
+		return nodeGroupDao.selectNodeGroupDtls( cond );
 	}
 
 	public List<NodeGroupMbrVO> listNodeGroupMbrByGroupId(String nodeGroupId)

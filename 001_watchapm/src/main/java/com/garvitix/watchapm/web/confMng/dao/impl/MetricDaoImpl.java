@@ -29,9 +29,9 @@ public class MetricDaoImpl extends BaseSqlSessionDaoSupport implements MetricDao
 		return (MetricVO) getSqlSession().selectOne("metric.selectMetric", cond);
 	}
 
-	public int insertMetric(MetricVO metricId) throws Exception {
+	public int insertMetric(MetricVO metric) throws Exception {
 		
-		return getSqlSession().insert("metric.insertMetric", metricId);
+		return getSqlSession().insert("metric.insertMetric", metric);
 	}
 	
 	public int updateMetricByPk(String metricId, Map<String, Object> vmap) throws Exception {

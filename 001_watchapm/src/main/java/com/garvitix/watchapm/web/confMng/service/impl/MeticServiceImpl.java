@@ -42,8 +42,8 @@ public class MeticServiceImpl implements MetricService{
 	
 	
 	@Override
-	public int insertMetric(MetricVO metricId) throws Exception {
-		return metricDao.insertMetric( metricId);
+	public int insertMetric(MetricVO metric) throws Exception {
+		return metricDao.insertMetric( metric);
 	}
 
 	@Override

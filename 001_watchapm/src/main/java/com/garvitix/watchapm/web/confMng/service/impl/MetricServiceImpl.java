@@ -16,7 +16,7 @@ import org.springframework.stereotype.Service;
  *
  */
 @Service("meticService")
-public class MeticServiceImpl implements MetricService{
+public class MetricServiceImpl implements MetricService{
 
 	@Resource( name = "metricDao" )
 	private MetricDao metricDao;

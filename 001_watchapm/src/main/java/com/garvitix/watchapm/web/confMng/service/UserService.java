@@ -12,7 +12,7 @@ public interface UserService
 	
 	public List<UserVO> selectUsers(Map<String, Object> cond) throws Exception;
 	
-	public UserVO selectUser(Map<String, Object> cond, boolean pwdIncl) throws Exception;
+	public UserVO selectUser(Map<String, Object> cond, boolean isLoginState) throws Exception;
 	
 	public int insertUser(UserVO user) throws Exception;
 	

@@ -62,8 +62,7 @@ public class NodeServiceImpl implements NodeService {
 
 	@Override
 	public List<NodeVO> selectNodes(Map<String, Object> cond) throws Exception {
-		List<NodeVO> nodes = nodeDao.selectNodes(cond);
-		return nodes;
+		return nodeDao.selectNodes(cond);
 	}
 
 	/**
@@ -131,15 +130,13 @@ public class NodeServiceImpl implements NodeService {
 	public List<NodeVO> listNodeByFamily(String family) throws Exception {
 		Map<String, Object> cond = new HashMap<String, Object>();
 		cond.put("nodeTyp", family);
-		List<NodeVO> nodes = selectNodes(cond); 
-		return nodes;
+		return selectNodes(cond);
 	}
 
 	@Override
 	public List<SimpleAgentObject> getAllObjList() throws Exception {
 		
-		List<SimpleAgentObject> nodeInfos = null;
-		nodeInfos = resetTree();
+		List<SimpleAgentObject> nodeInfos = resetTree();
 		List<SimpleAgentObject> infos = new LinkedList<SimpleAgentObject>();	 
 
 		Iterator<SimpleAgentObject> it = nodeInfos.iterator();
@@ -222,7 +219,7 @@ public class NodeServiceImpl implements NodeService {
 				int inx = objName.indexOf("/", 1);
 				while(inx != -1){
 					String childName = objName.substring(0, inx);
-					HierarchyObject child = (HierarchyObject)current.getChild(childName);
+					HierarchyObject child = current.getChild(childName);
 					if(child == null){
 						child = new DummyObject(childName);
 						child.setParent(current);
@@ -258,8 +255,7 @@ public class NodeServiceImpl implements NodeService {
 			agentTop.add(simpleServerObject);
 		}
 		
-		List<SimpleAgentObject> nodeInfos = agentInfos;
-		return nodeInfos;
+		return agentInfos;
 	}
 	
 	/**

@@ -27,8 +27,7 @@ public class AlarmMetServiceImpl implements AlarmMetService
 	@Override
 	public List<AlarmMetVO> selectAlarmMets(Map<String, Object> cond)
 			throws Exception {
-		List<AlarmMetVO> alarmMet = alarmMetDao.selectAlarmMets( cond );
-		return alarmMet;
+		return alarmMetDao.selectAlarmMets( cond );
 	}
 
 	@Override

@@ -19,8 +19,7 @@ public class ComCdServiceImpl implements ComCdService {
 	@Override
 	public List<HashMap<String, Object>> selectCode(
 			HashMap<String, Object> map) throws Exception {
-		List<HashMap<String, Object>> codes = comCdDao.selectCode(map);
-		return codes;
+		return comCdDao.selectCode(map);
 	}
 
 }

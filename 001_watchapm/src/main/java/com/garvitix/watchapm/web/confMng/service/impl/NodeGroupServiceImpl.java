@@ -62,8 +62,7 @@ public class NodeGroupServiceImpl implements NodeGroupService {
 
 	public List<NodeGroupMbrVO> listNodeGroupMbrByGroupId(String nodeGroupId)
 			throws Exception {
-		List<NodeGroupMbrVO> mbrs = nodeGroupMbrDao.selectNodeGroupMbrByGroupId ( nodeGroupId);
-		return mbrs;
+		return nodeGroupMbrDao.selectNodeGroupMbrByGroupId ( nodeGroupId);
 	}
 	@Override
 	public int addNodeGroupMbr(NodeGroupVO nodeGroupVO, String[] groupMbr) throws Exception {

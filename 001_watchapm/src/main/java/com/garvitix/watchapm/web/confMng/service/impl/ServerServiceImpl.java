@@ -45,8 +45,7 @@ public class ServerServiceImpl implements ServerService {
 
 	@Override
 	public int updateSvrByPk(String svrId, Map<String, Object> vmap) throws Exception {
-		int cnt = serverDao.updateScouterServerByPk(svrId, vmap);
-		return cnt;
+		return serverDao.updateScouterServerByPk(svrId, vmap);
 	}
 
 	@Override

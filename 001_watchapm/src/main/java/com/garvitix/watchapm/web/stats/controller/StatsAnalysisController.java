@@ -174,7 +174,7 @@ public class StatsAnalysisController {
 	
 	@RequestMapping("/selectStatsApiDtls")
 	@ResponseBody
-	public List<StatsApiDtlVO> selectStatsApiSqls(HttpServletRequest req)  throws Exception{
+	public List<StatsApiDtlVO> selectStatsApiDtls(HttpServletRequest req)  throws Exception{
 		if (logger.isDebugEnabled()) {
 			logger.debug("StatsAnalysisController.selectStatsApiDtls");	
 		}

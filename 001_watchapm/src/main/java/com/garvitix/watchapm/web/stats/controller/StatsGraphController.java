@@ -139,7 +139,7 @@ public class StatsGraphController {
 
 	@RequestMapping(value = "/selectTrendInfos")
 	@ResponseBody
-	public List<LinkedHashMap<String, Object>> selectServiceRequests(HttpServletRequest req) throws Exception {
+	public List<LinkedHashMap<String, Object>> selectTrendInfos(HttpServletRequest req) throws Exception {
 		if (logger.isDebugEnabled()) {
 			logger.debug("StatsGraphController.selectTrendInfos");
 		}
@@ -375,7 +375,7 @@ public class StatsGraphController {
 	 */
 
 	@RequestMapping(value = "/ExcelExportGraph")
-	public ModelAndView ExcelExportApi(HttpServletRequest req) throws Exception {
+	public ModelAndView ExcelExportGraph(HttpServletRequest req) throws Exception {
 		if (logger.isDebugEnabled()) {
 			logger.debug("StatsGraphController.ExcelExportGraph");
 		}

@@ -315,8 +315,7 @@ public class StatsAnalysisServiceImpl implements StatsAnalysisService {
     	cond.put("nodeId", nodeId);
     	cond.put("exportId", exportId);
     	
-    	List<GraphExcelExportVO> trends = statsAnalysisDao.selectTrendXlss(cond);
-    	return trends; 
+    	return statsAnalysisDao.selectTrendXlss(cond);
     }
     
     /** 
@@ -330,8 +329,7 @@ public class StatsAnalysisServiceImpl implements StatsAnalysisService {
     	cond.put("nodeId", nodeId);
     	cond.put("exportId", exportId);
     	
-    	List<GraphExcelExportVO> trends = statsAnalysisDao.selectTrendParXlss(cond);
-    	return trends; 
+    	return statsAnalysisDao.selectTrendParXlss(cond);
     }
     
     /**
@@ -340,8 +338,7 @@ public class StatsAnalysisServiceImpl implements StatsAnalysisService {
      */
     @Override
     public List<SqlExecTableVO> selectTableNms(String schemaNm) throws Exception {
-    	List<SqlExecTableVO> tableNms = sqlExecDao.selectTableNms(schemaNm);
-    	return tableNms; 
+    	return sqlExecDao.selectTableNms(schemaNm);
     }
     
     /**
@@ -351,8 +348,7 @@ public class StatsAnalysisServiceImpl implements StatsAnalysisService {
      */
     @Override
     public List<SqlExecColumnVO> selectColumnInfos(String schemaNm, String tableNm) throws Exception {
-    	List<SqlExecColumnVO> colInfos = sqlExecDao.selectColumnInfos(schemaNm, tableNm);
-    	return colInfos; 
+    	return sqlExecDao.selectColumnInfos(schemaNm, tableNm);
     }
     
     /**
@@ -465,7 +461,6 @@ public class StatsAnalysisServiceImpl implements StatsAnalysisService {
  	 		cond.put("nodeId", nodeId);
  	 		cond.put("exportId", exportId);
  	
- 	 		List<GraphExcelExportVO> disks = statsAnalysisDao.selectDiskUsedXlss(cond);
- 	 		return disks; 
+ 	 		return statsAnalysisDao.selectDiskUsedXlss(cond);
  	}
 }

@@ -142,9 +142,7 @@ public class SqlExecController extends WebController {
 		//테이블 명
 		String tableNm = req.getParameter("tableNm") == null ? "" : req.getParameter("tableNm").toString();			
 		//전달할 정보
-		List<SqlExecColumnVO> infos = new LinkedList<SqlExecColumnVO>();	 				
-		
-		infos = statsAnalysisService.selectColumnInfos(schemaNm, tableNm);
+		List<SqlExecColumnVO> infos = statsAnalysisService.selectColumnInfos(schemaNm, tableNm);
 		
 		return infos;
 	}

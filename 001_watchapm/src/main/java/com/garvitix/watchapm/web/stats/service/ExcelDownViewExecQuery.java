@@ -53,7 +53,7 @@ public class ExcelDownViewExecQuery extends AbstractExcelView {
 		List<String> keyList = new ArrayList<String>();
 
 		while(itr.hasNext()){
-			String key = (String)itr.next();
+			String key = itr.next();
 			keyList.add(key);
 		}
 		

@@ -125,11 +125,11 @@ public class ExcelDownViewStatsApiCallsDtls extends AbstractExcelView {
 		int selectColumn = SELECT_COLUMN_START;
 		sheet.addMergedRegion(new CellRangeAddress(selectRow, selectRow,selectColumn, (selectColumn + 4) ));
 		Font fontTitle = workbook.createFont();
-	    fontTitle.setBoldweight((short)Font.BOLDWEIGHT_BOLD); 
+	    fontTitle.setBoldweight(Font.BOLDWEIGHT_BOLD); 
 	    fontTitle.setFontHeight((short)400);
 	    titleCellStyle.setFont(fontTitle);
 		
-	    row = (Row) sheet.createRow(selectRow);
+	    row = sheet.createRow(selectRow);
 	    
 	    createCell(sheet, row, selectColumn, "API CALL 성능 비중 순 상세내역", titleCellStyle, 0);
 
@@ -140,18 +140,18 @@ public class ExcelDownViewStatsApiCallsDtls extends AbstractExcelView {
 	    SimpleDateFormat formatter = new SimpleDateFormat ( "yyyy-MM-dd HH:mm:ss");
 	    String exportDt = formatter.format(fromDate);
 
-	    row = (Row) sheet.createRow(selectRow+1);
+	    row = sheet.createRow(selectRow+1);
 	    createCell(sheet, row, selectColumn, "생성일시 : " + exportDt, noneCellStyle, 0);
 
 		// SubTitle 작성
 	    Font fontHeader = workbook.createFont();
-	    fontHeader.setBoldweight((short)Font.BOLDWEIGHT_BOLD);
+	    fontHeader.setBoldweight(Font.BOLDWEIGHT_BOLD);
 	    subTitleCellStyle.setFont(fontHeader);
 	    
 	    selectRow += 2;
 	    int num = 0;
 
-	    row = (Row) sheet.createRow(selectRow);
+	    row = sheet.createRow(selectRow);
 	    
 	    createCell(sheet, row, selectColumn + num++, "No", subTitleCellStyle, 1000);
 		createCell(sheet, row, selectColumn + num++, "조회시간", subTitleCellStyle, 10000);
@@ -168,7 +168,7 @@ public class ExcelDownViewStatsApiCallsDtls extends AbstractExcelView {
 		// Body 작성
 		for ( int m=0; m<=dataSize-1; m++ ) {
 			num = 0;
-			row = (Row) sheet.createRow(selectRow+m+1);
+			row = sheet.createRow(selectRow+m+1);
 
 			createCell(sheet, row, selectColumn + num++, m+1, columnCellStyle, 1000);
 			createCell(sheet, row, selectColumn + num++, callList.get(m).getStatsDt(), rightNormalCellStyle, 10000);
@@ -223,7 +223,7 @@ public class ExcelDownViewStatsApiCallsDtls extends AbstractExcelView {
 	 */
 	private HSSFSheet createFirstSheet(HSSFWorkbook workbook) {
 
-		HSSFSheet sheet = (HSSFSheet) workbook.createSheet();
+		HSSFSheet sheet = workbook.createSheet();
 		workbook.setSheetName(0, "애플리케이션목록");
 		sheet.setColumnWidth(1, 30 * 256);
 

@@ -167,30 +167,30 @@ public class ExcelDownViewStatsErrorsDtls extends AbstractExcelView {
 	}
 
 	// 문자열 셀은 지정 너비 대신 내용에 맞춰 열 너비를 자동 조정
-	private static void createCell(Sheet sheet, Row row, int coulmn, String value, CellStyle style, int width) {
-		Cell cell = row.createCell((short)coulmn);
+	private static void createCell(Sheet sheet, Row row, int column, String value, CellStyle style, int width) {
+		Cell cell = row.createCell((short)column);
 		cell.setCellValue(value);
 		cell.setCellStyle(style);
 		if ( width != 0 ) {
-			sheet.autoSizeColumn(coulmn);
+			sheet.autoSizeColumn(column);
 		}
 	}
 
 
-	private static void createCell(Sheet sheet, Row row, int coulmn, int value, CellStyle style, int width) {
-		Cell cell = row.createCell((short)coulmn);
+	private static void createCell(Sheet sheet, Row row, int column, int value, CellStyle style, int width) {
+		Cell cell = row.createCell((short)column);
 		cell.setCellValue(value);
 		cell.setCellStyle(style);
 		if ( width != 0 ) {
-			sheet.setColumnWidth(coulmn, width);
+			sheet.setColumnWidth(column, width);
 		}
 	}
-	private static void createCell(Sheet sheet, Row row, int coulmn, double value, CellStyle style, int width) {
-		Cell cell = row.createCell((short)coulmn);
+	private static void createCell(Sheet sheet, Row row, int column, double value, CellStyle style, int width) {
+		Cell cell = row.createCell((short)column);
 		cell.setCellValue(value);
 		cell.setCellStyle(style);
 		if ( width != 0 ) {
-			sheet.setColumnWidth(coulmn, width);
+			sheet.setColumnWidth(column, width);
 		}
 	}
 

@@ -16,6 +16,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hssf.util.CellRangeAddress;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Font;
@@ -66,7 +67,7 @@ public class ExcelDownViewSql extends AbstractExcelView {
         titleCellStyle.setAlignment(CellStyle.ALIGN_CENTER_SELECTION);
 
         subTitleCellStyle.setAlignment(CellStyle.ALIGN_CENTER_SELECTION);
-        subTitleCellStyle.setFillForegroundColor((short) 22);
+        subTitleCellStyle.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
         subTitleCellStyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
         subTitleCellStyle.setBorderTop(CellStyle.BORDER_MEDIUM);
         subTitleCellStyle.setBorderLeft(CellStyle.BORDER_MEDIUM);

@@ -16,6 +16,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hssf.util.CellRangeAddress;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Font;
@@ -75,7 +76,7 @@ public class ExcelDownViewStatsErrors extends AbstractExcelView {
         subTitleCellStyle.setAlignment(CellStyle.ALIGN_CENTER_SELECTION);
         
         /* -- 제목행 색깔 입히기 -- */
-        subTitleCellStyle.setFillForegroundColor((short) 22);
+        subTitleCellStyle.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
         subTitleCellStyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
         
         subTitleCellStyle.setBorderTop(CellStyle.BORDER_MEDIUM);

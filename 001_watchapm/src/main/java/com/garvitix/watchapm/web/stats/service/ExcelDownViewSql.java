@@ -134,7 +134,7 @@ public class ExcelDownViewSql extends AbstractExcelView {
          subTitleCellStyle.setFont(fontHeader);         //폰트 설정
 		 // create header
 	     row = sheet.createRow(3);
-	     createCell(sheet, row, 1, "No", subTitleCellStyle, 1000);
+	     createCell(sheet, row, SELECT_COLUMN_START, "No", subTitleCellStyle, 1000);
 	     createCell(sheet, row, SELECT_COLUMN_START+1, "성능비중(%)", subTitleCellStyle, 4000);
 	     createCell(sheet, row, SELECT_COLUMN_START+2, "호출건수", subTitleCellStyle, 4000);
 	     createCell(sheet, row, SELECT_COLUMN_START+3, "오류건수", subTitleCellStyle, 4000);
@@ -145,7 +145,7 @@ public class ExcelDownViewSql extends AbstractExcelView {
 
 	     for (int i = 0; i <= callList.size()-1; i++) {
 		     row = sheet.createRow(SELECT_ROW_START+2+i+1);
-		     createCell(sheet, row, 1, i + 1, columnCellStyle, 1000);
+		     createCell(sheet, row, SELECT_COLUMN_START, i + 1, columnCellStyle, 1000);
 		     createCell(sheet, row, SELECT_COLUMN_START+1, callList.get(i).getPer(), rightNormal, 4000);
 		     createCell(sheet, row, SELECT_COLUMN_START+2, callList.get(i).getCnt(), rightNormal, 4000);
 		     createCell(sheet, row, SELECT_COLUMN_START+3, callList.get(i).getErrorCnt(), rightNormal, 4000);

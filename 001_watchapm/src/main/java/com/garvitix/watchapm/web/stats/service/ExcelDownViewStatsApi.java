@@ -133,7 +133,7 @@ public class ExcelDownViewStatsApi extends AbstractExcelView {
          subTitleCellStyle.setFont(fontHeader);         //폰트 설정
 		 // create header
 	     row = sheet.createRow(3);
-	     createCell(sheet, row, 1, "No", subTitleCellStyle, 1000);
+	     createCell(sheet, row, SELECT_COLUMN_START, "No", subTitleCellStyle, 1000);
 	     createCell(sheet, row, SELECT_COLUMN_START+1, "호출건수", subTitleCellStyle, 4000);
 	     createCell(sheet, row, SELECT_COLUMN_START+2, "오류건수", subTitleCellStyle, 4000);
 	     createCell(sheet, row, SELECT_COLUMN_START+3, "최대응답시간(s)", subTitleCellStyle, 6000);
@@ -146,7 +146,7 @@ public class ExcelDownViewStatsApi extends AbstractExcelView {
 
 	     for (int i = 0; i <= callList.size()-1; i++) {
 		     row = sheet.createRow(SELECT_ROW_START+2+i+1);
-		     createCell(sheet, row, 1, i + 1, columnCellStyle, 1000);
+		     createCell(sheet, row, SELECT_COLUMN_START, i + 1, columnCellStyle, 1000);
 		     createCell(sheet, row, SELECT_COLUMN_START+1, callList.get(i).getCnt(), rightNormal, 4000);
 		     createCell(sheet, row, SELECT_COLUMN_START+2, callList.get(i).getErrorCnt(), rightNormal, 4000);
 		     createCell(sheet, row, SELECT_COLUMN_START+3, callList.get(i).getMaxElap(), rightNormal, 6000);

@@ -125,7 +125,6 @@ public class DashBoardServiceImpl implements DashBoardService {
           		
     	List<LinkedHashMap<String, Object>> infos = new LinkedList<LinkedHashMap<String, Object>>();    		
         	    	
-    	
     	List<Integer> objHashs = new ArrayList<Integer>();
     	for(NodeVO node : nodeList) {
         	objHashs.add(node.getNodeId());
@@ -250,7 +249,6 @@ public class DashBoardServiceImpl implements DashBoardService {
 
     	List<LinkedHashMap<String, Object>> infos = new LinkedList<LinkedHashMap<String, Object>>();
 
-
     	String[] keys = {"ActiveService", "RealActiveService", "ProcCpu", "HeapUsed", "CompCpu", "ConDBConnect","ActiveThreadList"};
 
     	Map<String, String> counterKeys = new HashMap<String, String>();
@@ -260,7 +258,6 @@ public class DashBoardServiceImpl implements DashBoardService {
     	counterKeys.put("ConDBConnect", "ConnRunning");
 
     	for (String key : keys) {
-
 
     		List<Object> values = new LinkedList<Object>();
     		LinkedHashMap<String, Object> info = new LinkedHashMap<String, Object>();
@@ -791,7 +788,6 @@ public class DashBoardServiceImpl implements DashBoardService {
     	//구한값을 다시 저장한다.
     	request.getSession().setAttribute(xLogETimeKey, etime);    	    	
     	
-
     	List<XLogCntInfo> datas = getXLog(objHashList, stime, etime, counter, normalFilter, errorFilter, serviceNm, clientIp, guid);
     	    
     	return datas;
@@ -1228,7 +1224,6 @@ public class DashBoardServiceImpl implements DashBoardService {
     	
      	LinkedMap<Integer, LicenseVO> svrLicenseKeyMap = watchSvrService.getSvrLicenseKeyMap();
      	
-    	
 		AgentObject agent = null;
 		
     	Map<Integer, List<Integer>> parList = CmmUtil.getParamServIdsNodeIds2(objHashs);		
@@ -1333,7 +1328,6 @@ public class DashBoardServiceImpl implements DashBoardService {
 	    	List<List<Integer>> objHashIdsList = new ArrayList<List<Integer>>();
 	    	
 	    	LinkedMap<Integer, LicenseVO> svrLicenseKeyMap = watchSvrService.getSvrLicenseKeyMap();
-	    	
 	    	
 			Map<Integer, List<Integer>> parList = CmmUtil.getParamServIdsNodeIds2(objHashs);		
 	    	
@@ -1458,7 +1452,6 @@ public class DashBoardServiceImpl implements DashBoardService {
 	    	List<Integer> serverIdsList = new ArrayList<Integer>();
 	    	List<List<Integer>> objHashIdsList = new ArrayList<List<Integer>>();
 
-	    	
 			Map<Integer, List<Integer>> parList = CmmUtil.getParamServIdsNodeIds2(objHashs);		
 	    	
     		for(Integer key : parList.keySet()) {
@@ -1554,7 +1547,6 @@ public class DashBoardServiceImpl implements DashBoardService {
 	    	List<List<Integer>> objHashIdsList = new ArrayList<List<Integer>>();
 	    	
 	    	LinkedMap<Integer, LicenseVO> svrLicenseKeyMap = watchSvrService.getSvrLicenseKeyMap();
-	    	
 	    	
 			Map<Integer, List<Integer>> parList = CmmUtil.getParamServIdsNodeIds2(objHashs);		
 	    	
@@ -1685,7 +1677,6 @@ public class DashBoardServiceImpl implements DashBoardService {
 		final Set<Long> xLogPos = new HashSet<Long>();
 		final boolean schMode = StringUtils.isNotEmpty(serviceNm) || StringUtils.isNotEmpty(clientIp);							
 						    	 
-    	
     	List<Integer> serverIdsList = new ArrayList<Integer>();
     	List<List<Integer>> objHashIdsList = new ArrayList<List<Integer>>();
     	
@@ -1864,7 +1855,6 @@ public class DashBoardServiceImpl implements DashBoardService {
 			LOGGER.debug("DashBoardServiceImpl.getXLogList");
 		}		
 
-    	
     	List<Integer> serverIdsList = new ArrayList<Integer>();
     	List<List<Integer>> objHashIdsList = new ArrayList<List<Integer>>();
     	
@@ -2919,7 +2909,6 @@ public class DashBoardServiceImpl implements DashBoardService {
     	List<Integer> serverIdsList = new ArrayList<Integer>();
     	List<ListValue> objHashIdsList = new ArrayList<ListValue>();
 
-    	
     	Map<Integer, List<Integer>> parList = CmmUtil.getParamServIdsNodeIds2(objHashs);
 
 		for(Integer key : parList.keySet()) {
@@ -3050,7 +3039,6 @@ public class DashBoardServiceImpl implements DashBoardService {
 
     	List<Integer> serverIdsList = new ArrayList<Integer>();
     	List<ListValue> objHashIdsList = new ArrayList<ListValue>();
-    	
     	
     	Map<Integer, List<Integer>> parList = CmmUtil.getParamServIdsNodeIds2(objHashs);
 

@@ -72,5 +72,5 @@ public interface DashBoardService {
 
 	int updateHistException(String eventId, Map<String, Object> vmap) throws Exception;
 
-	String getProfileText(int parmServerId, long txId, String eTime, long elapsed) throws Exception;
+	String getProfileText(int serverId, long txId, String eTime, long elapsed) throws Exception;
 }

@@ -871,7 +871,7 @@ public class NodeController extends WebController {
 	
 	
 	@RequestMapping(value="/listConfig", method=RequestMethod.POST)
-	public @ResponseBody Map<String, Object> getNode1(HttpServletRequest req, 
+	public @ResponseBody Map<String, Object> listConfig(HttpServletRequest req, 
 			@ModelAttribute("nodeId") int nodeId,
 			BindingResult bindingResult, AuthenticationInfo authenticationInfo) throws Exception{
 		

@@ -15,7 +15,7 @@ import org.springframework.stereotype.Service;
  * Metric서비스구현
  *
  */
-@Service("meticService")
+@Service("metricService")
 public class MetricServiceImpl implements MetricService{
 
 	@Resource( name = "metricDao" )

@@ -42,7 +42,7 @@ public class ServerController extends WebController {
 	private static Logger logger = LoggerFactory.getLogger(ServerController.class);
 	
 	@Value("#{appProp['aes256.key']}")
-	String key;
+	String aes256Key;
 	
 	@Autowired
 	private ServerService svrService;
@@ -100,7 +100,7 @@ public class ServerController extends WebController {
 				}
 				if (encPwd !=null) {
 					try {
-						AES256Cipher aes256 = new AES256Cipher(key);
+						AES256Cipher aes256 = new AES256Cipher(aes256Key);
 						String decPwd =aes256.aesDecode(encPwd);
 						svr.setPwd(decPwd);
 					}catch(Exception e) {
@@ -150,7 +150,7 @@ public class ServerController extends WebController {
 			if(svr.getPwd()!=null) {
 				
 				try {
-						AES256Cipher aes256 = new AES256Cipher(key);
+						AES256Cipher aes256 = new AES256Cipher(aes256Key);
 						String pwd = aes256.aesDecode(svr.getPwd());
 						svr.setPwd(pwd);
 				} catch(Exception e) {
@@ -241,7 +241,7 @@ public class ServerController extends WebController {
 			
 			if(svr.getPwd()!=null) {
 				try {
-					AES256Cipher aes256 = new AES256Cipher(key);
+					AES256Cipher aes256 = new AES256Cipher(aes256Key);
 					String pwd = aes256.aesEncode(svr.getPwd());
 					svr.setPwd(pwd);
 				}catch(Exception e) {
@@ -345,7 +345,7 @@ public class ServerController extends WebController {
 			
 			if(svr.getPwd()!=null) {
 				try {
-					AES256Cipher aes256 = new AES256Cipher(key);
+					AES256Cipher aes256 = new AES256Cipher(aes256Key);
 					String pwd = aes256.aesEncode(svr.getPwd());
 					vmap.put("pwd", pwd);
 				}catch(Exception e) {

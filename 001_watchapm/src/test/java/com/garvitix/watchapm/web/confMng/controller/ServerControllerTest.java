@@ -186,11 +186,11 @@ public class ServerControllerTest extends WebTestBase {
 
 		// a password that cannot be encrypted (no usable key) is not stored as it came
 		Object controller = AopTestUtils.getUltimateTargetObject(wac.getBean(ServerController.class));
-		ReflectionTestUtils.setField(controller, "key", "");
+		ReflectionTestUtils.setField(controller, "aes256Key", "");
 		try {
 			addSvr(loginAdmin(), PORT).andExpect(forwardedUrl("/WEB-INF/views/common/error.jsp"));
 		} finally {
-			ReflectionTestUtils.setField(controller, "key", appProp.getProperty("aes256.key"));
+			ReflectionTestUtils.setField(controller, "aes256Key", appProp.getProperty("aes256.key"));
 		}
 		assertEquals(0, (int) jdbc.queryForObject("SELECT COUNT(*) FROM tb_server WHERE svr_id = ?", Integer.class, String.valueOf(SVR_ID)));
 	}
